@@ -55,7 +55,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
 				case ERROR:
 					// 广告页加载失败执行的动作
 					delayLaunch();
-					Logger.i(TAG, "广告页加载失败");
+					Logger.i(BaseSplashActivity.this.TAG, "广告页加载失败");
 					
 					break;
 				case SUCCESS:
@@ -71,7 +71,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
 					ad = new AdvertiseLayout(mContext,adUrl);
 					ad.showAdvertisement();
 					delayLaunch();
-					Logger.i(TAG, "广告页加载成功");
+					Logger.i(BaseSplashActivity.this.TAG, "广告页加载成功");
 					break;
 				default:
 					break;

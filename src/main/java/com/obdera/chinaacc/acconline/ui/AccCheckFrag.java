@@ -258,7 +258,7 @@ public class AccCheckFrag extends Fragment implements View.OnClickListener {
 			getActivity().getWindow().getAttributes().dimAmount = 0.5f;
 			TabMothPopWindow tabPop= new TabMothPopWindow(getActivity());
 			tabPop.showAtLocation(
-					getActivity().findViewById(R.id.root), 
+					(View) getActivity().findViewById(R.id.root), 
 					Gravity.BOTTOM, 0, 0);
 			
 			

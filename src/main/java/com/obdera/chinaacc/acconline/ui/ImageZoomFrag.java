@@ -17,7 +17,9 @@ import com.obdera.frame.widget.MyToast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
@@ -110,7 +112,7 @@ public class ImageZoomFrag extends AppBaseFragment implements ImageLoadingListen
         if (bitmap != null) {
             // 渐变显示
             FadeInBitmapDisplayer fDisplayer = new FadeInBitmapDisplayer(1000);
-            fDisplayer.display(bitmap, imageView);
+            fDisplayer.display(bitmap, new ImageViewAware(imageView), LoadedFrom.NETWORK);
         }
         hideLoadingDialog();
     }

@@ -1,0 +1,5 @@
+package com.obdera.analysis.util;
+
+/** 与frame的StringUtil相同 */
+public class StringUtil extends com.obdera.frame.utils.StringUtil {
+}

@@ -1,0 +1,57 @@
+package com.obdera.chinaacc.acconline;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.obdera.chinaacc.acconline.ui.SplashAct;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The program's start under Robolectric (the host): the launcher, then the screens that the
+ * program itself opens, each printed as it is reached: the splash, the login screen, and, through
+ * its guest entry, the main screen and its four tabs. Run by "./run.sh start", not by the tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartProgram {
+
+	@Test
+	public void start() throws Exception {
+		Activity splash = Robolectric.buildActivity(SplashAct.class).setup().get();
+		show(splash);
+		Activity login = next(splash);
+		show(login);
+		login.findViewById(R.id.no_account).performClick();
+		Activity main = next(login);
+		Host.waitFor(() -> { Thread.sleep(50); return true; });
+		for (int tab : new int[] { R.id.tv_frag2, R.id.tv_frag3, R.id.tv_frag4, R.id.tv_frag1 }) {
+			settle();
+			show(main);
+			main.findViewById(tab).performClick();
+		}
+	}
+
+	/** the screen that the given one opened */
+	private static Activity next(final Activity from) throws Exception {
+		Host.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).setup().get();
+	}
+
+	/** lets the screen's requests to the replacement server answer */
+	private static void settle() throws Exception {
+		final long end = System.currentTimeMillis() + 1500;
+		Host.waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	private static void show(Activity screen) {
+		System.out.println("==== " + screen.getClass().getSimpleName());
+		System.out.print(Host.texts(screen.getWindow().getDecorView()));
+	}
+}

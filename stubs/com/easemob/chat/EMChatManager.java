@@ -1,0 +1,225 @@
+/*
+ * Stand-in for the Easemob chat SDK: login, conversations, sending and receiving through the
+ * replacement server's chat (EMHttp). After a login a worker polls the server once a second; what
+ * others post to the user's groups arrives as the new-message broadcast, read marks as the ack
+ * broadcast, and a login of the same user elsewhere as onDisConnected("conflict").
+ */
+package com.easemob.chat;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.easemob.EMCallBack;
+import com.easemob.exceptions.EaseMobException;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class EMChatManager {
+	private static final EMChatManager INSTANCE = new EMChatManager();
+	private final Handler main = new Handler(Looper.getMainLooper());
+	private final Map<String, EMConversation> conversations = new HashMap<String, EMConversation>();
+	private final List<ConnectionListener> listeners = new ArrayList<ConnectionListener>();
+	private String currentUser;
+	String session;
+	private long since;
+	private Thread poller;
+
+	public static EMChatManager getInstance() {
+		return INSTANCE;
+	}
+
+	String getCurrentUser() {
+		return currentUser;
+	}
+
+	public void login(final String userName, final String password, final EMCallBack callBack) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					JSONObject r = EMHttp.post("/login", "user", userName, "password", password);
+					synchronized (EMChatManager.this) {
+						currentUser = userName;
+						session = r.getString("session");
+						since = 0;
+						conversations.clear();
+					}
+					startPolling(session);
+					callBack.onSuccess();
+				} catch (Exception e) {
+					callBack.onError(-1, e.getMessage());
+				}
+			}
+		}).start();
+	}
+
+	public synchronized void logout() {
+		currentUser = null;
+		session = null;
+		poller = null;
+	}
+
+	public boolean updateCurrentUserNick(String nick) {
+		try {
+			EMHttp.post("/nick", "session", session, "nick", nick);
+			return true;
+		} catch (EaseMobException e) {
+			return false;
+		}
+	}
+
+	public synchronized void addConnectionListener(ConnectionListener listener) {
+		listeners.add(listener);
+	}
+
+	public synchronized void removeConnectionListener(ConnectionListener listener) {
+		listeners.remove(listener);
+	}
+
+	private String action(String name) {
+		return EMChat.getInstance().context.getPackageName() + ".easemob." + name;
+	}
+
+	public String getNewMessageBroadcastAction() {
+		return action("newmsg");
+	}
+
+	public String getAckMessageBroadcastAction() {
+		return action("ackmsg");
+	}
+
+	public String getDeliveryAckMessageBroadcastAction() {
+		return action("deliverymsg");
+	}
+
+	public synchronized EMConversation getConversation(String userName) {
+		EMConversation c = conversations.get(userName);
+		if (c == null) {
+			c = new EMConversation(userName);
+			conversations.put(userName, c);
+		}
+		return c;
+	}
+
+	public synchronized EMMessage getMessage(String msgId) {
+		for (EMConversation c : conversations.values()) {
+			EMMessage m = c.getMessage(msgId);
+			if (m != null) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	/** 发送消息，成功后发出送达回执广播 */
+	public void sendMessage(final EMMessage message, final EMCallBack callBack) {
+		message.status = EMMessage.Status.INPROGRESS;
+		getConversation(message.getTo()).addMessage(message);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					EMHttp.post("/send", "session", session, "to", message.getTo(), "msgId",
+							message.getMsgId(), "text", ((TextMessageBody) message.getBody()).getMessage());
+					message.status = EMMessage.Status.SUCCESS;
+					message.isDelivered = true;
+					broadcast(getDeliveryAckMessageBroadcastAction(), message.getTo(), message.getMsgId());
+					if (callBack != null) {
+						callBack.onSuccess();
+					}
+				} catch (EaseMobException e) {
+					message.status = EMMessage.Status.FAIL;
+					if (callBack != null) {
+						callBack.onError(-1, e.getMessage());
+					}
+				}
+			}
+		}).start();
+	}
+
+	private void broadcast(final String action, final String from, final String msgId) {
+		main.post(new Runnable() {
+			@Override
+			public void run() {
+				Intent intent = new Intent(action);
+				intent.putExtra("from", from);
+				intent.putExtra("msgid", msgId);
+				EMChat.getInstance().context.sendOrderedBroadcast(intent, null);
+			}
+		});
+	}
+
+	private void startPolling(final String mySession) {
+		poller = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				while (poller == Thread.currentThread()) {
+					try {
+						poll(mySession);
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						return;
+					} catch (EaseMobException e) {
+						if ("conflict".equals(e.getMessage())) {
+							disconnected("conflict");
+							return;
+						}
+					}
+				}
+			}
+		});
+		poller.setDaemon(true);
+		poller.start();
+	}
+
+	private void poll(String mySession) throws EaseMobException {
+		JSONObject r = EMHttp.post("/poll", "session", mySession, "since", since + "");
+		JSONArray messages = r.optJSONArray("messages");
+		for (int i = 0; messages != null && i < messages.length(); i++) {
+			JSONObject m = messages.optJSONObject(i);
+			since = Math.max(since, m.optLong("seq"));
+			if (getMessage(m.optString("msgId")) != null) {
+				continue;
+			}
+			EMMessage message = new EMMessage();
+			message.msgId = m.optString("msgId");
+			message.from = m.optString("from");
+			message.to = m.optString("to");
+			message.msgTime = m.optLong("time");
+			message.addBody(new TextMessageBody(m.optString("text")));
+			message.status = EMMessage.Status.SUCCESS;
+			message.direct = message.from.equals(currentUser) ? EMMessage.Direct.SEND
+					: EMMessage.Direct.RECEIVE;
+			getConversation(message.to).addMessage(message);
+			if (message.direct == EMMessage.Direct.RECEIVE) {
+				broadcast(getNewMessageBroadcastAction(), message.from, message.msgId);
+			}
+		}
+		JSONArray acks = r.optJSONArray("acks");
+		for (int i = 0; acks != null && i < acks.length(); i++) {
+			EMMessage message = getMessage(acks.optString(i));
+			if (message != null && !message.isAcked) {
+				message.isAcked = true;
+				broadcast(getAckMessageBroadcastAction(), message.getTo(), message.getMsgId());
+			}
+		}
+	}
+
+	private void disconnected(final String error) {
+		main.post(new Runnable() {
+			@Override
+			public void run() {
+				for (ConnectionListener l : new ArrayList<ConnectionListener>(listeners)) {
+					l.onDisConnected(error);
+				}
+			}
+		});
+	}
+}
