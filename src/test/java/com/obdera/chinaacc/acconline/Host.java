@@ -7,7 +7,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
+import com.obdera.analysis.CdeleduAgent;
+import com.obdera.analysis.db.DbHelper;
+import com.obdera.analysis.util.GPSInfoUtil;
+import com.obdera.chinaacc.acconline.config.Preference;
+import com.obdera.frame.activity.ActivityManager;
+import com.obdera.frame.db.DBHelper;
+import com.obdera.frame.extra.AppPreference;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -19,6 +32,31 @@ import java.util.concurrent.Callable;
  * answers, read what a screen shows, and drive the replacement server's admin host.
  */
 public class Host {
+
+	/**
+	 * Robolectric keeps static fields from one test to the next while it gives each test a new
+	 * application: drops the singletons that hold the last test's context or database, logs the
+	 * chat out, resets the replacement server and runs the application's start again.
+	 */
+	public static void freshApp() throws Exception {
+		ReflectionHelpers.setStaticField(Preference.class, "INSTANCE", null);
+		ReflectionHelpers.setStaticField(AppPreference.class, "instance", null);
+		ReflectionHelpers.setStaticField(ActivityManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
+		ReflectionHelpers.setStaticField(DbHelper.class, "dbHelper", null);
+		ReflectionHelpers.setStaticField(DbHelper.class, "database", null);
+		ReflectionHelpers.setStaticField(GPSInfoUtil.class, "util", null);
+		ReflectionHelpers.setStaticField(com.obdera.analysis.config.Preference.class, "preference", null);
+		ReflectionHelpers.setStaticField(CdeleduAgent.class, "appRunTimeInfo", null);
+		for (Field f : CdeleduAgent.class.getDeclaredFields()) {
+			if (f.getName().endsWith("DbService")) {
+				ReflectionHelpers.setStaticField(f, null);
+			}
+		}
+		EMChatManager.getInstance().logout();
+		admin("/reset", "");
+		RuntimeEnvironment.getApplication().onCreate();
+	}
 
 	/** runs the main looper (its clock moving 50 ms a step) until the condition holds; fails after ten seconds */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -21,7 +21,7 @@ public class StartTest {
 
 	@Before
 	public void resetServer() throws Exception {
-		Host.admin("/reset", "");
+		Host.freshApp();
 	}
 
 	@Test
