@@ -12,6 +12,9 @@ import com.obdera.analysis.CdeleduAgent;
 import com.obdera.analysis.db.DbHelper;
 import com.obdera.analysis.util.GPSInfoUtil;
 import com.obdera.chinaacc.acconline.config.Preference;
+import com.obdera.chinaacc.acconline.engine.UserService;
+import com.obdera.chinaacc.acconline.entity.UserBean;
+import com.obdera.chinaacc.acconline.util.AppUtil;
 import com.obdera.frame.activity.ActivityManager;
 import com.obdera.frame.db.DBHelper;
 import com.obdera.frame.extra.AppPreference;
@@ -56,6 +59,18 @@ public class Host {
 		EMChatManager.getInstance().logout();
 		admin("/reset", "");
 		RuntimeEnvironment.getApplication().onCreate();
+	}
+
+	/** logs the server's user "demo" in as the login screen leaves it: ids, names and a token */
+	public static void logIn() throws Exception {
+		Preference p = Preference.getInstance();
+		p.writeUID(1001);
+		p.writeCompanyID(88);
+		p.writeUsername("demo");
+		p.writeCompanyName("示例科技有限公司");
+		new UserService().writeUser(new UserBean("demo", "1001", "", "", "示例科技有限公司", 0, 0, ""));
+		AppUtil.getDynamicToken(null);
+		waitFor(() -> !p.readToken().isEmpty());
 	}
 
 	/** runs the main looper (its clock moving 50 ms a step) until the condition holds; fails after ten seconds */
