@@ -12,5 +12,5 @@ trap 'kill $server 2>/dev/null' EXIT
 for i in $(seq 50); do (echo > /dev/tcp/127.0.0.1/80) 2>/dev/null && break; sleep 0.2; done
 case "${1:-test}" in
   start) mvn -q -B surefire:test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false | grep -v '^\[' ;;
-  *) mvn -B surefire:test ;;
+  *) mvn -B surefire:test "${@:2}" ;;
 esac

@@ -75,7 +75,7 @@ public class UploadService extends Service {
 	/*********************************/
 	
 	//网络断开时用来中断上传任务
-	private Set<UploadTask> tasks;
+	private Set<UploadTask> tasks = new HashSet<UploadTask>();
 	/**
 	 * Finished tasks are queued here by recycleTask and taken back by startUpload, so UploadTask
 	 * objects are reused.

@@ -1525,6 +1525,7 @@ public class FillInfoAct extends FragmentActivity implements
 
 				// 图片数少于跳转前时刷新
 				if (mSimpleGroup.bills.size() < mBillCount) {
+					hasDelete = true;
 					adapter.setAndNotifyData(mSimpleGroup.bills);
 				}
 

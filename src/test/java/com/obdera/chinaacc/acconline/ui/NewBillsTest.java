@@ -1,0 +1,238 @@
+package com.obdera.chinaacc.acconline.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.obdera.chinaacc.acconline.Host;
+import com.obdera.chinaacc.acconline.R;
+import com.obdera.chinaacc.acconline.camera.CameraActivity;
+import com.obdera.chinaacc.acconline.engine.BillService;
+import com.obdera.chinaacc.acconline.entity.SimpleBillGroup;
+import com.obdera.chinaacc.acconline.entity.UploadState;
+import com.obdera.chinaacc.acconline.service.UploadService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** New bills: a group from pictures, its form, the upload, and the group opened again. */
+@RunWith(RobolectricTestRunner.class)
+public class NewBillsTest {
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		Host.freshApp();
+		Host.logIn();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	private ArrayList<String> pictures(int count) throws Exception {
+		ArrayList<String> paths = new ArrayList<String>();
+		for (int i = 0; i < count; i++) {
+			File file = new File(app.getFilesDir(), "bill" + i + ".jpg");
+			FileOutputStream out = new FileOutputStream(file);
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+			paths.add(file.getAbsolutePath());
+		}
+		return paths;
+	}
+
+	private FillInfoAct fill(Intent intent) throws Exception {
+		FillInfoAct fill = Robolectric.buildActivity(FillInfoAct.class, intent).setup().get();
+		Host.waitFor(() -> ReflectionHelpers.getField(fill, "mSimpleGroup") != null);
+		return fill;
+	}
+
+	/** picks the bill use in the type popup (1 = first) */
+	private void choose(FillInfoAct fill, int use) {
+		fill.findViewById(R.id.select_category).performClick();
+		ListView options = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+		shadowOf(options).performItemClick(use);
+	}
+
+	@Test
+	public void groupFromTwoPicturesIsUploadedAndOpensAgainWithItsFields() throws Exception {
+		FillInfoAct fill = fill(new Intent().putExtra("paths", pictures(2)));
+		SimpleBillGroup group = ReflectionHelpers.getField(fill, "mSimpleGroup");
+		assertEquals(2, group.bills.size());
+		choose(fill, 6);
+		((EditText) fill.findViewById(R.id.et_sum)).setText("128");
+		((EditText) fill.findViewById(R.id.et_remark)).setText("快递费");
+		fill.findViewById(R.id.btn_upload).performClick();
+		Host.waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
+		Intent progress = shadowOf(fill).getNextStartedActivity();
+		assertEquals(UploadAct.class.getName(), progress.getComponent().getClassName());
+
+		Robolectric.buildActivity(UploadAct.class, progress).setup();
+		Intent upload = shadowOf(app).getNextStartedService();
+		assertEquals(UploadService.class.getName(), upload.getComponent().getClassName());
+		Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+		Host.waitFor(() -> Host.admin("/state", "").contains("\"files\":2"));
+
+		// the list shows it, as the server holds it
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final long end = System.currentTimeMillis() + 1500;
+		Host.waitFor(() -> System.currentTimeMillis() > end);
+		AccCheckFrag acc = ReflectionHelpers.getField(main, "mCheckAccFrag");
+		ArrayList<SimpleBillGroup> listed = ReflectionHelpers.getField(acc.mUploadFrag, "bills");
+		SimpleBillGroup uploaded = null;
+		for (SimpleBillGroup g : listed) {
+			if (g.getBillUserID() == 6) {
+				uploaded = g;
+			}
+		}
+		assertEquals(UploadState.SUCCESS, uploaded.getUploadState());
+
+		FillInfoAct again = fill(new Intent().putExtra("group_id", uploaded.get_id()));
+		Host.waitFor(() -> ((SimpleBillGroup) ReflectionHelpers.getField(again, "mSimpleGroup")).bills.size() == 2);
+		assertEquals(128f, Float.parseFloat(((EditText) again.findViewById(R.id.et_sum)).getText().toString()), 0);
+		assertEquals("快递费", ((EditText) again.findViewById(R.id.et_remark)).getText().toString());
+	}
+
+	@Test
+	public void formChecksStopTheUpload() throws Exception {
+		FillInfoAct fill = fill(new Intent().putExtra("paths", pictures(1)));
+		fill.findViewById(R.id.btn_upload).performClick();
+		assertEquals("请选择票据类型", ShadowToast.getTextOfLatestToast());
+		choose(fill, 6);
+		((EditText) fill.findViewById(R.id.et_sum)).setText("");
+		fill.findViewById(R.id.btn_upload).performClick();
+		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(fill).peekNextStartedActivity() == null);
+	}
+
+	@Test
+	public void failedUploadEndsInFailAndARetryWorks() throws Exception {
+		Host.admin("/set", "key=files.refuse&value=true");
+		FillInfoAct fill = fill(new Intent().putExtra("paths", pictures(1)));
+		choose(fill, 6);
+		((EditText) fill.findViewById(R.id.et_sum)).setText("20");
+		fill.findViewById(R.id.btn_upload).performClick();
+		Host.waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
+		UploadAct progress = Robolectric.buildActivity(UploadAct.class, shadowOf(fill).getNextStartedActivity())
+				.setup().get();
+		Robolectric.buildService(UploadService.class, shadowOf(app).getNextStartedService()).create()
+				.startCommand(0, 1);
+		final BillService bills = new BillService();
+		final int id = progress.getIntent().getIntExtra("groudID", -1);
+		Host.waitFor(() -> bills.getSimpleGroup("_id", id).getUploadState() == UploadState.FAIL);
+		Host.waitFor(() -> progress.findViewById(R.id.btn_reupload).getVisibility() == android.view.View.VISIBLE);
+
+		Host.admin("/set", "key=files.refuse&value=false");
+		progress.findViewById(R.id.btn_reupload).performClick();
+		Robolectric.buildService(UploadService.class, shadowOf(app).getNextStartedService()).create()
+				.startCommand(0, 2);
+		Host.waitFor(() -> Host.admin("/state", "").contains("\"files\":1"));
+		Host.waitFor(() -> bills.getSimpleGroup("_id", id).getUploadState() == UploadState.SUCCESS);
+	}
+
+	@Test
+	public void cameraInAddModeReturnsThePicture() throws Exception {
+		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
+				new Intent().putExtra("addPhoto", true)).setup().get();
+		camera.findViewById(R.id.btn_takephotos).performClick();
+		shadowOf((android.hardware.Camera) ReflectionHelpers.getField(camera, "camera")).invokeAutoFocusCallback(true,
+				(android.hardware.Camera) ReflectionHelpers.getField(camera, "camera"));
+		Host.waitFor(() -> camera.findViewById(R.id.rl_overpicture).getVisibility() == android.view.View.VISIBLE);
+		camera.findViewById(R.id.iv_over).performClick();
+		String path = shadowOf(camera).getResultIntent().getStringExtra("picturePath");
+		assertTrue(new File(path).exists());
+		assertTrue(camera.isFinishing());
+	}
+
+	@Test
+	public void albumListOpensTheAlbumsPictures() throws Exception {
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		ListImageActivity albums = Robolectric.buildActivity(ListImageActivity.class).setup().get();
+		ListView list = (ListView) albums.findViewById(R.id.listViews);
+		assertEquals(2, list.getAdapter().getCount());
+		shadowOf(list).performItemClick(0);
+		Intent show = shadowOf(albums).getNextStartedActivity();
+		assertEquals(ShowImageActivity.class.getName(), show.getComponent().getClassName());
+		assertEquals(2, show.getStringArrayListExtra("data").size());
+	}
+
+	@Test
+	public void photoDeletedInThePagerIsLeftOutOfTheUpload() throws Exception {
+		FillInfoAct fill = fill(new Intent().putExtra("paths", pictures(2)));
+		fill.onItemClick(0);
+		Intent view = shadowOf(fill).getNextStartedActivity();
+		assertEquals(BillPagerAct.class.getName(), view.getComponent().getClassName());
+		BillPagerAct pager = Robolectric.buildActivity(BillPagerAct.class, view).setup().get();
+		pager.findViewById(R.id.rl_delete_img).performClick();
+		assertEquals(1, ((SimpleBillGroup) ReflectionHelpers.getField(fill, "mSimpleGroup")).bills.size());
+		shadowOf(fill).receiveResult(view, 234, new Intent().putExtra("position", 0));
+
+		choose(fill, 6);
+		((EditText) fill.findViewById(R.id.et_sum)).setText("50");
+		fill.findViewById(R.id.btn_upload).performClick();
+		Host.waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
+		Robolectric.buildActivity(UploadAct.class, shadowOf(fill).getNextStartedActivity()).setup();
+		Robolectric.buildService(UploadService.class, shadowOf(app).getNextStartedService()).create()
+				.startCommand(0, 1);
+		Host.waitFor(() -> Host.admin("/state", "").contains("\"files\":1"));
+		Thread.sleep(1000);
+		assertTrue(Host.admin("/state", "").contains("\"files\":1"));
+	}
+
+	/** the device's pictures: two albums */
+	public static class Media extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor images = new MatrixCursor(projection);
+			images.addRow(new Object[] { "/sdcard/DCIM/a.jpg", "Camera" });
+			images.addRow(new Object[] { "/sdcard/DCIM/b.jpg", "Camera" });
+			images.addRow(new Object[] { "/sdcard/Pictures/c.jpg", "Pictures" });
+			return images;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}
