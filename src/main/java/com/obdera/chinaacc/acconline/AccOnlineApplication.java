@@ -1,5 +1,7 @@
 package com.obdera.chinaacc.acconline;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.easemob.chat.EMChat;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -16,7 +18,7 @@ import com.obdera.frame.utils.PhoneUtil;
 import java.util.Map;
 
 /**
- * 会计在线的Application：应用名、域名、保存密码用的密钥、图片加载、统计与聊天的初始化
+ * 会计在线的Application：应用名、域名、保存密码用的密钥、图片加载、统计、聊天与推送的初始化
  */
 public class AccOnlineApplication extends BaseApplication {
 	/** 聊天昵称 */
@@ -36,6 +38,7 @@ public class AccOnlineApplication extends BaseApplication {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		CdeleduAgent.init(this, DoaminType.CHINAACC, MobileSystem.ANDROID_PHONE);
 		EMChat.getInstance().init(this);
+		JPushInterface.init(this);
 	}
 
 	public void setContactList(Map<String, User> contactList) {

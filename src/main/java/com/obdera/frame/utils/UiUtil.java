@@ -1,8 +1,14 @@
 package com.obdera.frame.utils;
 
 import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.TouchDelegate;
+import android.view.View;
+
+import com.obdera.frame.activity.BaseApplication;
 
 /**
  * 界面工具：按480*800的设计尺寸缩放
@@ -18,6 +24,31 @@ public class UiUtil {
 		SCALE_X = dm.widthPixels / 480f;
 		SCALE_Y = dm.heightPixels / 800f;
 		DENSITY = dm.density;
+	}
+
+	public static String getString(int resId) {
+		return BaseApplication.mContext.getString(resId);
+	}
+
+	public static Drawable getDrawable(int resId) {
+		return BaseApplication.mContext.getResources().getDrawable(resId);
+	}
+
+	/** 扩大view的点击区域（像素） */
+	public static void expandViewTouchDelegate(final View view, final int top, final int bottom, final int left,
+			final int right) {
+		((View) view.getParent()).post(new Runnable() {
+			@Override
+			public void run() {
+				Rect bounds = new Rect();
+				view.getHitRect(bounds);
+				bounds.top -= top;
+				bounds.bottom += bottom;
+				bounds.left -= left;
+				bounds.right += right;
+				((View) view.getParent()).setTouchDelegate(new TouchDelegate(bounds, view));
+			}
+		});
 	}
 
 	public static boolean isMainThread() {

@@ -164,6 +164,7 @@ public class MsgInfoFragment extends BaseMsgPagerFragment {
 								e.printStackTrace();
 							}
 							DatabaseTools.saveMessageList(mContext, netList);
+							updateDatesource();
 							msgProgress.setVisibility(View.GONE);
 						}
 					});
