@@ -29,3 +29,5 @@ CREATE TABLE acc_message_reminder (uid TEXT, messageID TEXT, messagetitle TEXT, 
     messagestate INTEGER, creattime TEXT, rowNum INTEGER);
 CREATE TABLE acc_type (uid TEXT, billTypeID TEXT, billTypeName TEXT, time TEXT, sequence INTEGER);
 CREATE TABLE acc_contact (username TEXT PRIMARY KEY, nick TEXT, header TEXT);
+CREATE TABLE jpush_catefory (_id INTEGER PRIMARY KEY AUTOINCREMENT, categoryName TEXT);
+CREATE TABLE jpush_style (_id INTEGER PRIMARY KEY AUTOINCREMENT, styleName TEXT);
