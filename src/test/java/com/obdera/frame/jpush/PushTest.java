@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
+import android.widget.GridView;
 
 import com.obdera.chinaacc.acconline.Host;
 import com.obdera.chinaacc.acconline.jpush.MessageCommand;
@@ -23,6 +24,7 @@ import com.obdera.frame.jpush.ui.MsgDetailActivity;
 import com.obdera.frame.jpush.ui.MsgInfoFragment;
 import com.obdera.frame.jpush.update.DownLoadDailog;
 import com.obdera.frame.jpush.update.UpdateDownAppService;
+import com.obdera.frame.jpush.util.JpushShareView;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Push messages from the replacement server, through the JPush stand-in and MessageReceiver. */
@@ -165,5 +168,19 @@ public class PushTest {
 		Intent board = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), board.getComponent().getClassName());
 		assertTrue(board.getBooleanExtra("isFromMessageCommand", false));
+	}
+
+	@Test
+	public void sharingAPushToQQNeedsTheQQApp() throws Exception {
+		FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		PushMessage message = new PushMessage();
+		message.setPushTitle("放假通知");
+		message.setUrl("http://manage.mobile.example/notice/1.html");
+		JpushShareView.showSharePop(screen, message, 0);
+		GridView targets = (GridView) shadowOf(app).getLatestPopupWindow().getContentView()
+				.findViewById(com.obdera.R.id.grid);
+		assertEquals(4, targets.getAdapter().getCount());
+		shadowOf(targets).performItemClick(1);
+		assertEquals("请先安装QQ客户端", ShadowToast.getTextOfLatestToast());
 	}
 }
