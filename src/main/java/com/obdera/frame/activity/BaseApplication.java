@@ -9,6 +9,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.obdera.frame.db.DBHelper;
 import com.obdera.frame.extra.BaseConfig;
+import com.obdera.frame.parser.CheckUsernameParser;
+import com.obdera.frame.parser.LoginParser;
+import com.obdera.frame.parser.MoreAppParser;
+import com.obdera.frame.parser.RawParserFactory;
+import com.obdera.frame.parser.RegisterParser;
 import com.obdera.frame.utils.FileUtil;
 import com.obdera.frame.utils.SDCardUtil;
 import com.obdera.frame.utils.UiUtil;
@@ -16,7 +21,7 @@ import com.obdera.frame.utils.UiUtil;
 import java.io.File;
 
 /**
- * 应用基类：持有全局Context、Volley请求队列与界面栈，并初始化数据库
+ * 应用基类：持有全局Context、Volley请求队列与界面栈，初始化数据库并注册接口的解析器
  */
 public class BaseApplication extends Application {
 	private static BaseApplication instance;
@@ -38,6 +43,11 @@ public class BaseApplication extends Application {
 		mContext = getApplicationContext();
 		DBHelper.getInstance().init(this);
 		UiUtil.init(this);
+		RawParserFactory factory = RawParserFactory.getInstance();
+		factory.registerJsonParser(new LoginParser());
+		factory.registerJsonParser(new RegisterParser());
+		factory.registerJsonParser(new CheckUsernameParser());
+		factory.registerJsonParser(new MoreAppParser());
 	}
 
 	public RequestQueue getRequestQueue() {

@@ -19,12 +19,13 @@ public class LoginParser implements JsonParserHandler<LoginResponse> {
 	public LoginResponse parseObject(Context context, Arg arg, String rawData) {
 		LoginResponse info = new LoginResponse();
 
-		// A non-zero code leaves every field unset. Malformed JSON is caught, so callers always
+		// A non-zero code leaves every field but the code unset. Malformed JSON is caught, so callers always
 		// get a non-null, possibly empty response.
 		try {
 			// 转为JSONObject
 			JSONObject jsonObject = new JSONObject(rawData);
 			String code = jsonObject.optString("code");
+			info.setCode(code);
 			if ("0".equals(code)) {
 				String uid = jsonObject.optString("ssouid");
 				info.setUid(uid);
