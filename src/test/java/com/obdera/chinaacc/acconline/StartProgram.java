@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.obdera.chinaacc.acconline.ui.SplashAct;
 
@@ -15,7 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The program's start under Robolectric (the host): the launcher, then the screens that the
  * program itself opens, each printed as it is reached: the splash, the login screen, and, through
- * its guest entry, the main screen and its four tabs. Run by "./run.sh start", not by the tests.
+ * its guest entry (or, given start.user and start.password, a login), the main screen and its four
+ * tabs. Run by "./run.sh start [user password]", not by the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
@@ -26,7 +28,14 @@ public class StartProgram {
 		show(splash);
 		Activity login = next(splash);
 		show(login);
-		login.findViewById(R.id.no_account).performClick();
+		String user = System.getProperty("start.user", "");
+		if (user.isEmpty()) {
+			login.findViewById(R.id.no_account).performClick();
+		} else {
+			((EditText) login.findViewById(R.id.user_account)).setText(user);
+			((EditText) login.findViewById(R.id.user_password)).setText(System.getProperty("start.password", ""));
+			login.findViewById(R.id.login).performClick();
+		}
 		Activity main = next(login);
 		Host.waitFor(() -> { Thread.sleep(50); return true; });
 		for (int tab : new int[] { R.id.tv_frag2, R.id.tv_frag3, R.id.tv_frag4, R.id.tv_frag1 }) {
