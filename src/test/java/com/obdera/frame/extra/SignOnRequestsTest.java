@@ -73,4 +73,12 @@ public class SignOnRequestsTest {
 		ContentValues cv = send(l -> new GetOffLineUseTime(context, null, l));
 		assertEquals("120", cv.getAsString("result"));
 	}
+
+	@Test
+	public void registrationOpensAnAccountOnce() throws Exception {
+		ContentValues cv = send(l -> new RegisterRequest(context, "newbie", "pw1234", "New", "13800000000", null, l));
+		assertEquals("0", cv.getAsString("code"));
+		ContentValues again = send(l -> new RegisterRequest(context, "newbie", "pw1234", "New", "13800000000", null, l));
+		assertEquals("-1", again.getAsString("code"));
+	}
 }
