@@ -151,7 +151,11 @@ public class EMChatManager {
 				Intent intent = new Intent(action);
 				intent.putExtra("from", from);
 				intent.putExtra("msgid", msgId);
-				EMChat.getInstance().context.sendOrderedBroadcast(intent, null);
+				try {
+					EMChat.getInstance().context.sendOrderedBroadcast(intent, null);
+				} catch (RuntimeException gone) {
+					// the application that logged in has ended (a host's next run): dropped
+				}
 			}
 		});
 	}

@@ -63,8 +63,7 @@ public class JPushInterface {
 							main.post(new Runnable() {
 								@Override
 								public void run() {
-									app.sendBroadcast(intent(app, ACTION_REGISTRATION_ID)
-											.putExtra(EXTRA_REGISTRATION_ID, id));
+									send(app, intent(app, ACTION_REGISTRATION_ID).putExtra(EXTRA_REGISTRATION_ID, id));
 								}
 							});
 						} else if (!isPushStopped(app)) {
@@ -116,7 +115,15 @@ public class JPushInterface {
 		}
 		// as the SDK does, a push without extras carries "{}"
 		intent.putExtra(EXTRA_EXTRA, e.optString("extras", "{}"));
-		app.sendBroadcast(intent);
+		send(app, intent);
+	}
+
+	/** a broadcast that arrives after its application has ended (a host's next run) is dropped */
+	private static void send(Context app, Intent intent) {
+		try {
+			app.sendBroadcast(intent);
+		} catch (RuntimeException gone) {
+		}
 	}
 
 	private static String post(String path, String... kv) throws Exception {
