@@ -104,7 +104,8 @@ public class AnalysisUploadTest {
 		assertTrue(upload("insertLog.shtm").contains("crash at upload"));
 	}
 
-	private static class Callback implements OnCallback<String> {
+	/** keeps what an upload answered: its result, or "error " and the message */
+	static class Callback implements OnCallback<String> {
 		private final String[] done;
 
 		Callback(String[] done) {

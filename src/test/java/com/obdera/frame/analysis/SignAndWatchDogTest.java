@@ -15,7 +15,6 @@ import com.obdera.chinaacc.acconline.Host;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.extra.FreeLoginRequest;
 import com.obdera.frame.extra.LoginDisposeRequest;
-import com.obdera.frame.impl.OnCallback;
 import com.obdera.frame.utils.AppUtil;
 
 import java.time.Duration;
@@ -37,25 +36,10 @@ public class SignAndWatchDogTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	private static OnCallback<String> answerInto(final String[] answer) {
-		return new OnCallback<String>() {
-			public void onPreExecute() {
-			}
-
-			public void onSuccess(String resp) {
-				answer[0] = resp;
-			}
-
-			public void onErr(String msg) {
-				answer[0] = msg;
-			}
-		};
-	}
-
 	@Test
 	public void unofficialSignatureIsSentToTheOfficialDownload() throws Exception {
 		String[] answer = new String[1];
-		new ASign(app).upload(answerInto(answer));
+		new ASign(app).upload(new AnalysisUploadTest.Callback(answer));
 		Host.waitFor(() -> answer[0] != null);
 		Intent browser = shadowOf(app).getNextStartedActivity();
 		assertEquals("http://manage.mobile.example/download/acconline.apk", browser.getDataString());
@@ -68,7 +52,7 @@ public class SignAndWatchDogTest {
 		shadowOf(app.getPackageManager()).installPackage(info);
 		Host.admin("/set", "key=sign.official&value=" + java.net.URLEncoder.encode(AppUtil.getPublicKey(app), "UTF-8"));
 		String[] answer = new String[1];
-		new ASign(app).upload(answerInto(answer));
+		new ASign(app).upload(new AnalysisUploadTest.Callback(answer));
 		Host.waitFor(() -> answer[0] != null);
 		assertEquals("1", new org.json.JSONObject(answer[0]).getString("code"));
 		assertNull(shadowOf(app).getNextStartedActivity());
