@@ -81,7 +81,11 @@ public class Host {
 				throw new AssertionError("timed out");
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-			Thread.sleep(20);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				// the upload's parameter error interrupts the thread it is answered on, the main one
+			}
 		}
 	}
 

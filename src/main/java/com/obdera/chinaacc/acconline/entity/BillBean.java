@@ -76,4 +76,15 @@ public class BillBean extends Bill {
 	public String getCreateTime() {
 		return createTime;
 	}
+
+	/** 同一行acc_bill（_id相同）即同一票据 */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof BillBean && ((BillBean) o).get_id() == get_id();
+	}
+
+	@Override
+	public int hashCode() {
+		return get_id();
+	}
 }

@@ -897,10 +897,8 @@ public class FillInfoAct extends FragmentActivity implements
 					return null;
 				}
 				BillGroup billGroup = (BillGroup) params[0];
-				BillGroup temp = mBillService.getBillGroup(billGroup.get_id());
-
-				// 如果有组件被删除, 则删除组内的凭证并重新插入
-				if (hasDelete && temp != null) {
+				// 如果有组件被删除, 则删除组内的凭证并重新插入, 再同其他修改一起覆盖原数据
+				if (hasDelete) {
 					String[] columns = { "billID" };
 					String groupBillWhere = "groupID"
 							+ " = ?";
@@ -924,7 +922,7 @@ public class FillInfoAct extends FragmentActivity implements
 						String uploadWhere = "billID"
 								+ " = ?";
 						String[] uploadArgs = new String[] { billID };
-						mBillService.delete("acc_bill",
+						mBillService.delete("acc_bill_upload",
 								uploadWhere, uploadArgs);
 					}
 					cursor.close();
@@ -966,6 +964,7 @@ public class FillInfoAct extends FragmentActivity implements
 							if (billInsertUri != null) {
 								String bill_id_str = billInsertUri
 										.getLastPathSegment();
+								bill.set_id(AppUtil.parseInt(bill_id_str));
 
 								ContentValues uploadValues = new ContentValues();
 
@@ -1007,7 +1006,8 @@ public class FillInfoAct extends FragmentActivity implements
 							}
 						}
 					}
-				} else { // 新增或修改的数据, 覆盖原数据
+				}
+				{ // 新增或修改的数据, 覆盖原数据
 
 					// billGroup.bills is assumed non-null on this path.
 					for (BillBean bill : billGroup.bills) {

@@ -100,9 +100,8 @@ public class SortBillsFrag extends Fragment implements XListView.IXListViewListe
 			public void onResponse(Map<String, Object> response) {
 				String code = (String) response.get("code");
 				String msg = (String) response.get("msg");
-				// A code of "1" is success. A non-empty msg is checked before "101", so a token
-				// failure that carries a message only shows a toast and never triggers the token
-				// refresh.
+				// A code of "1" is success. "101" (a token failure, which carries a message too)
+				// refreshes the token and asks again; any other message is shown.
 				if (code != null && "1".equals(code.trim())) {
 
 					if (mAdapter == null) {
@@ -120,7 +119,7 @@ public class SortBillsFrag extends Fragment implements XListView.IXListViewListe
 					}
 					lv_sort.hiddenProgressTitle();
 
-				} else if (msg != null && !StringUtil.isEmpty(msg.trim())) {
+				} else if (!"101".equals(code) && msg != null && !StringUtil.isEmpty(msg.trim())) {
 
 					// On a server-reported failure the list already shown is emptied rather than
 					// left with stale types.

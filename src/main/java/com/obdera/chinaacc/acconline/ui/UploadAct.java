@@ -11,13 +11,16 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obdera.chinaacc.acconline.R;
+import com.obdera.chinaacc.acconline.config.Preference;
 import com.obdera.chinaacc.acconline.entity.BillBean;
 import com.obdera.chinaacc.acconline.entity.SimpleBillGroup;
 import com.obdera.chinaacc.acconline.entity.UploadState;
 import com.obdera.chinaacc.acconline.service.UploadService;
 import com.obdera.chinaacc.acconline.task.loader.UploadDetailLoader;
+import com.obdera.frame.utils.NetUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +71,11 @@ public class UploadAct extends AppBaseActivity implements
 	}
 
 	private void startUpload() {
+		// 设置了仅在WiFi下上传时, 移动网络下不上传
+		if (Preference.getInstance().readOnlyWify() && NetUtil.detectAvailable(this) && !NetUtil.isWifi(this)) {
+			Toast.makeText(getApplicationContext(), "已设置仅在WiFi下上传, 请连接WiFi", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Intent intent = new Intent(this, UploadService.class);
 		intent.putExtra(UploadService.GROUP_ID, groupID);
 		startService(intent);

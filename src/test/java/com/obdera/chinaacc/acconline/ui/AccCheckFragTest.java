@@ -76,7 +76,7 @@ public class AccCheckFragTest {
 	@Test
 	public void uploadCompleteMarksTheMonthOnTheServer() throws Exception {
 		Host.logIn();
-		set("process.88." + month, "0,0,0,0,0,0|2");
+		set("process.88." + month, "0,0,0,0,0,0");
 		open();
 		acc.setFragIndex(0);
 		settle();
@@ -102,7 +102,9 @@ public class AccCheckFragTest {
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
 		Host.logIn();
-		set("process.88." + month, "0,0,0,0,0,0|0");
+		set("process.88." + month, "0,0,0,0,0,0");
+		set("group.88.*.5001", "");
+		set("group.88.*.5002", "");
 		acc.mProcessFrag.onRefresh();
 		settle();
 		row(steps, 1).findViewById(R.id.btn_status_process).performClick();
@@ -114,7 +116,7 @@ public class AccCheckFragTest {
 	@Test
 	public void documentsAreSentWhenTheFirstFiveStepsAreDone() throws Exception {
 		Host.logIn();
-		set("process.88." + month, "1,1,1,1,1,0|2");
+		set("process.88." + month, "1,1,1,1,1,0");
 		open();
 		acc.setFragIndex(0);
 		settle();
@@ -215,7 +217,7 @@ public class AccCheckFragTest {
 		open();
 		WebView page = ReflectionHelpers.getField(ReflectionHelpers.getField(acc.mFanFragment, "mAdapter"), "webView");
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("本月应缴增值税"));
-		set("finance.88." + month, "");
+		set("finance.88.*", "");
 		acc.mFanFragment.onRefresh();
 		settle();
 		assertEquals("本月财税信息尚未生成", shadowOf(page).getLastLoadDataWithBaseURL().data);

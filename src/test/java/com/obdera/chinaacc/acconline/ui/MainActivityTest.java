@@ -112,7 +112,7 @@ public class MainActivityTest {
 		assertEquals(6, steps.size());
 		assertEquals("票据上传", steps.get(0).getProcessName());
 		assertEquals(AccProcess.ProcessState.COMPLETE, steps.get(0).getProcessState());
-		assertEquals(3, steps.get(0).getTickekCnt());
+		assertEquals(2, steps.get(0).getTickekCnt());
 		assertEquals(AccProcess.ProcessState.NOT_COMPLETE, steps.get(5).getProcessState());
 	}
 

@@ -11,6 +11,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -19,7 +21,9 @@ import android.widget.ListView;
 import com.obdera.chinaacc.acconline.Host;
 import com.obdera.chinaacc.acconline.R;
 import com.obdera.chinaacc.acconline.camera.CameraActivity;
+import com.obdera.chinaacc.acconline.config.Preference;
 import com.obdera.chinaacc.acconline.engine.BillService;
+import com.obdera.chinaacc.acconline.entity.AccProcess;
 import com.obdera.chinaacc.acconline.entity.SimpleBillGroup;
 import com.obdera.chinaacc.acconline.entity.UploadState;
 import com.obdera.chinaacc.acconline.service.UploadService;
@@ -27,6 +31,7 @@ import com.obdera.chinaacc.acconline.service.UploadService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,6 +53,12 @@ public class NewBillsTest {
 		Host.freshApp();
 		Host.logIn();
 		app = RuntimeEnvironment.getApplication();
+		network(ConnectivityManager.TYPE_WIFI);
+	}
+
+	private void network(int type) {
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	private ArrayList<String> pictures(int count) throws Exception {
@@ -106,6 +118,12 @@ public class NewBillsTest {
 			}
 		}
 		assertEquals(UploadState.SUCCESS, uploaded.getUploadState());
+		// the server holds it complete, and the month's process counts it
+		assertTrue(Host.admin("/state", "").contains("\"completeGroups\":[\"" + uploaded.getGroupID() + "\""));
+		acc.setFragIndex(0);
+		Host.waitFor(() -> ((List<?>) ReflectionHelpers.getField(acc.mProcessFrag, "processes")).size() == 6);
+		List<AccProcess> steps = ReflectionHelpers.getField(acc.mProcessFrag, "processes");
+		assertEquals(1, steps.get(0).getTickekCnt());
 
 		FillInfoAct again = fill(new Intent().putExtra("group_id", uploaded.get_id()));
 		Host.waitFor(() -> ((SimpleBillGroup) ReflectionHelpers.getField(again, "mSimpleGroup")).bills.size() == 2);
@@ -123,6 +141,61 @@ public class NewBillsTest {
 		fill.findViewById(R.id.btn_upload).performClick();
 		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
 		assertTrue(shadowOf(fill).peekNextStartedActivity() == null);
+	}
+
+	@Test
+	public void everyFormOpensAsksForItsPaymentAndSaves() throws Exception {
+		FillInfoAct fill = fill(new Intent().putExtra("paths", pictures(1)));
+		String[] asked = { "请选择付款情况", "请选择收款情况", null, "请选择付款情况", null, null };
+		for (int use = 6; use >= 1; use--) {
+			choose(fill, use);
+			if (asked[use - 1] != null) {
+				((EditText) fill.findViewById(use == 4 ? R.id.et_reason : R.id.et_name)).setText("办公用品");
+				((EditText) fill.findViewById(R.id.et_sum)).setText("300");
+				fill.findViewById(R.id.btn_upload).performClick();
+				assertEquals(asked[use - 1], ShadowToast.getTextOfLatestToast());
+			}
+		}
+		fill.findViewById(R.id.rl_select).performClick();
+		shadowOf((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(1);
+		fill.findViewById(R.id.btn_upload).performClick();
+		Host.waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
+	}
+
+	@Test
+	public void uploadScreenOpenedTwiceSendsEachPictureOnce() throws Exception {
+		FillInfoAct fill = fill(new Intent().putExtra("paths", pictures(2)));
+		choose(fill, 6);
+		((EditText) fill.findViewById(R.id.et_sum)).setText("80");
+		fill.findViewById(R.id.btn_upload).performClick();
+		Host.waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
+		Intent progress = shadowOf(fill).getNextStartedActivity();
+		Robolectric.buildActivity(UploadAct.class, progress).setup();
+		Robolectric.buildActivity(UploadAct.class, progress).setup();
+		Robolectric.buildService(UploadService.class, shadowOf(app).getNextStartedService()).create()
+				.startCommand(0, 1).startCommand(0, 2);
+		Host.waitFor(() -> Host.admin("/state", "").contains("\"files\":2"));
+		final long end = System.currentTimeMillis() + 3000;
+		Host.waitFor(() -> System.currentTimeMillis() > end);
+		assertTrue(Host.admin("/state", "").contains("\"files\":2"));
+	}
+
+	@Test
+	public void wifiOnlySwitchHoldsTheUploadOnMobileData() throws Exception {
+		network(ConnectivityManager.TYPE_MOBILE);
+		FillInfoAct fill = fill(new Intent().putExtra("paths", pictures(1)));
+		choose(fill, 6);
+		((EditText) fill.findViewById(R.id.et_sum)).setText("20");
+		fill.findViewById(R.id.btn_upload).performClick();
+		Host.waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
+		UploadAct progress = Robolectric.buildActivity(UploadAct.class, shadowOf(fill).getNextStartedActivity())
+				.setup().get();
+		assertEquals("已设置仅在WiFi下上传, 请连接WiFi", ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(app).getNextStartedService() == null);
+
+		Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.ll_setWifi).performClick();
+		progress.findViewById(R.id.btn_reupload).performClick();
+		assertEquals(UploadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test
@@ -148,6 +221,22 @@ public class NewBillsTest {
 				.startCommand(0, 2);
 		Host.waitFor(() -> Host.admin("/state", "").contains("\"files\":1"));
 		Host.waitFor(() -> bills.getSimpleGroup("_id", id).getUploadState() == UploadState.SUCCESS);
+	}
+
+	@Test
+	public void tokenLostDuringAnUploadEndsInFail() throws Exception {
+		FillInfoAct fill = fill(new Intent().putExtra("paths", pictures(1)));
+		choose(fill, 6);
+		((EditText) fill.findViewById(R.id.et_sum)).setText("20");
+		fill.findViewById(R.id.btn_upload).performClick();
+		Host.waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
+		UploadAct progress = Robolectric.buildActivity(UploadAct.class, shadowOf(fill).getNextStartedActivity())
+				.setup().get();
+		Preference.getInstance().writeToken("lost");
+		Robolectric.buildService(UploadService.class, shadowOf(app).getNextStartedService()).create()
+				.startCommand(0, 1);
+		final int id = progress.getIntent().getIntExtra("groudID", -1);
+		Host.waitFor(() -> new BillService().getSimpleGroup("_id", id).getUploadState() == UploadState.FAIL);
 	}
 
 	@Test
@@ -178,13 +267,13 @@ public class NewBillsTest {
 
 	@Test
 	public void photoDeletedInThePagerIsLeftOutOfTheUpload() throws Exception {
-		FillInfoAct fill = fill(new Intent().putExtra("paths", pictures(2)));
+		FillInfoAct fill = fill(new Intent().putExtra("paths", pictures(3)));
 		fill.onItemClick(0);
 		Intent view = shadowOf(fill).getNextStartedActivity();
 		assertEquals(BillPagerAct.class.getName(), view.getComponent().getClassName());
 		BillPagerAct pager = Robolectric.buildActivity(BillPagerAct.class, view).setup().get();
 		pager.findViewById(R.id.rl_delete_img).performClick();
-		assertEquals(1, ((SimpleBillGroup) ReflectionHelpers.getField(fill, "mSimpleGroup")).bills.size());
+		assertEquals(2, ((SimpleBillGroup) ReflectionHelpers.getField(fill, "mSimpleGroup")).bills.size());
 		shadowOf(fill).receiveResult(view, 234, new Intent().putExtra("position", 0));
 
 		choose(fill, 6);
@@ -194,9 +283,12 @@ public class NewBillsTest {
 		Robolectric.buildActivity(UploadAct.class, shadowOf(fill).getNextStartedActivity()).setup();
 		Robolectric.buildService(UploadService.class, shadowOf(app).getNextStartedService()).create()
 				.startCommand(0, 1);
-		Host.waitFor(() -> Host.admin("/state", "").contains("\"files\":1"));
-		Thread.sleep(1000);
-		assertTrue(Host.admin("/state", "").contains("\"files\":1"));
+		Host.waitFor(() -> Host.admin("/state", "").contains("\"files\":2"));
+		final long end = System.currentTimeMillis() + 3000;
+		Host.waitFor(() -> System.currentTimeMillis() > end);
+		assertTrue(Host.admin("/state", "").contains("\"files\":2"));
+		int id = ReflectionHelpers.getField(fill, "mGroupID");
+		assertEquals(2, new BillService().getSimpleGroup("_id", id).getPicNum());
 	}
 
 	/** the device's pictures: two albums */
