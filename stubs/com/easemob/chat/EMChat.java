@@ -14,6 +14,7 @@ public class EMChat {
 
 	public void init(Context context) {
 		this.context = context.getApplicationContext();
+		EMChatManager.getInstance().setUp();
 	}
 
 	/** 界面已就绪，可以分发收到的消息 */

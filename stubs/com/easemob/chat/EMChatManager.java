@@ -2,11 +2,16 @@
  * Stand-in for the Easemob chat SDK: login, conversations, sending and receiving through the
  * replacement server's chat (EMHttp). After a login a worker polls the server once a second; what
  * others post to the user's groups arrives as the new-message broadcast, read marks as the ack
- * broadcast, and a login of the same user elsewhere as onDisConnected("conflict").
+ * broadcast, and a login of the same user elsewhere as onDisConnected("conflict"). As the SDK does,
+ * it stays signed in across starts: the user is kept in the app's storage and signed in again when
+ * the SDK is set up (EMChat.init). Broadcasts go out one at a time, each after the last has ended.
  */
 package com.easemob.chat;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -30,6 +35,9 @@ public class EMChatManager {
 	String session;
 	private long since;
 	private Thread poller;
+	/** broadcasts waiting for the one being delivered; touched on the main thread only */
+	private final List<Intent> waiting = new ArrayList<Intent>();
+	private boolean delivering;
 
 	public static EMChatManager getInstance() {
 		return INSTANCE;
@@ -51,6 +59,7 @@ public class EMChatManager {
 						since = 0;
 						conversations.clear();
 					}
+					kept().edit().putString("user", userName).putString("password", password).commit();
 					startPolling(session);
 					callBack.onSuccess();
 				} catch (Exception e) {
@@ -64,6 +73,32 @@ public class EMChatManager {
 		currentUser = null;
 		session = null;
 		poller = null;
+		if (EMChat.getInstance().context != null) {
+			kept().edit().clear().commit();
+		}
+	}
+
+	private SharedPreferences kept() {
+		return EMChat.getInstance().context.getSharedPreferences("easemob", Context.MODE_PRIVATE);
+	}
+
+	/** the SDK's set-up: nothing is being delivered yet, and the user kept from an earlier start is signed in again */
+	void setUp() {
+		waiting.clear();
+		delivering = false;
+		String user = kept().getString("user", null);
+		if (user != null) {
+			login(user, kept().getString("password", ""), new EMCallBack() {
+				public void onSuccess() {
+				}
+
+				public void onError(int code, String message) {
+				}
+
+				public void onProgress(int progress, String status) {
+				}
+			});
+		}
 	}
 
 	public boolean updateCurrentUserNick(String nick) {
@@ -151,13 +186,31 @@ public class EMChatManager {
 				Intent intent = new Intent(action);
 				intent.putExtra("from", from);
 				intent.putExtra("msgid", msgId);
-				try {
-					EMChat.getInstance().context.sendOrderedBroadcast(intent, null);
-				} catch (RuntimeException gone) {
-					// the application that logged in has ended (a host's next run): dropped
+				waiting.add(intent);
+				if (!delivering) {
+					deliverNext();
 				}
 			}
 		});
+	}
+
+	private void deliverNext() {
+		delivering = !waiting.isEmpty();
+		if (!delivering) {
+			return;
+		}
+		try {
+			EMChat.getInstance().context.sendOrderedBroadcast(waiting.remove(0), null, new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					deliverNext();
+				}
+			}, main, 0, null, null);
+		} catch (RuntimeException gone) {
+			// the application that logged in has ended (a host's next run): dropped
+			waiting.clear();
+			delivering = false;
+		}
 	}
 
 	private void startPolling(final String mySession) {

@@ -69,8 +69,10 @@ public class XListView extends ListView {
 		pullRefreshEnable = enable;
 	}
 
+	/** 也结束正在进行的加载更多 */
 	public void setPullLoadEnable(boolean enable) {
 		pullLoadEnable = enable;
+		stopLoadMore();
 		footer.setVisibility(enable ? View.VISIBLE : View.GONE);
 	}
 
@@ -79,12 +81,13 @@ public class XListView extends ListView {
 		header.setVisibility(View.VISIBLE);
 	}
 
+	/** 也结束正在进行的刷新 */
 	public void hiddenProgressTitle() {
+		refreshing = false;
 		header.setVisibility(View.GONE);
 	}
 
 	public void stopRefresh() {
-		refreshing = false;
 		hiddenProgressTitle();
 	}
 
@@ -101,11 +104,17 @@ public class XListView extends ListView {
 		}
 	}
 
+	/** 列表在顶部：第一行数据（隐藏的头部高度为0，可能已不算可见）未被上移 */
+	private boolean atTop() {
+		return getChildCount() == 0 || getFirstVisiblePosition() <= getHeaderViewsCount()
+				&& getChildAt(0).getTop() >= getListPaddingTop();
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			downY = getFirstVisiblePosition() == 0 ? ev.getRawY() : -1;
+			downY = atTop() ? ev.getRawY() : -1;
 			break;
 		case MotionEvent.ACTION_UP:
 			if (downY >= 0 && ev.getRawY() - downY > PULL_DISTANCE && pullRefreshEnable

@@ -89,6 +89,12 @@ public class Host {
 		}
 	}
 
+	/** pulls the list down by 300 px and lets go, as a finger does */
+	public static void pull(android.widget.ListView list) {
+		list.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 310, 0));
+	}
+
 	/** the texts of the visible TextViews under the view, one per line */
 	public static String texts(View view) {
 		StringBuilder sb = new StringBuilder();

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The program's start under Robolectric (the host): the launcher, then the screens that the
@@ -34,7 +35,15 @@ public class StartProgram {
 		} else {
 			((EditText) login.findViewById(R.id.user_account)).setText(user);
 			((EditText) login.findViewById(R.id.user_password)).setText(System.getProperty("start.password", ""));
+			int toasts = ShadowToast.shownToastCount();
 			login.findViewById(R.id.login).performClick();
+			// a login that opens no next screen: what the login screen said, and the start stops
+			Host.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > toasts);
+			settle();
+			if (shadowOf(login).peekNextStartedActivity() == null) {
+				System.out.println("==== " + login.getClass().getSimpleName() + " says: " + ShadowToast.getTextOfLatestToast());
+				return;
+			}
 		}
 		Activity main = next(login);
 		Host.waitFor(() -> { Thread.sleep(50); return true; });

@@ -46,6 +46,23 @@ public class StartTest {
 	}
 
 	@Test
+	public void startWithAWrongPasswordSaysWhatTheLoginScreenSaid() throws Exception {
+		java.io.PrintStream out = System.out;
+		java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+		System.setProperty("start.user", "demo");
+		System.setProperty("start.password", "wrong");
+		System.setOut(new java.io.PrintStream(printed, true, "UTF-8"));
+		try {
+			new StartProgram().start();
+		} finally {
+			System.setOut(out);
+			System.clearProperty("start.user");
+			System.clearProperty("start.password");
+		}
+		assertTrue(printed.toString("UTF-8").contains("==== LoginAct says: 账号或密码错误"));
+	}
+
+	@Test
 	public void splashOpensTheMainScreenForALoggedInUser() throws Exception {
 		Preference.getInstance().writeUID(1001);
 		SplashAct splash = Robolectric.buildActivity(SplashAct.class).setup().get();

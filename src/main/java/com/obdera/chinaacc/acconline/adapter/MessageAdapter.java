@@ -109,6 +109,7 @@ public class MessageAdapter extends BaseAdapter {
 					message.isDelivered && !message.isAcked ? View.VISIBLE : View.GONE);
 			view.findViewById(R.id.tv_ack).setVisibility(message.isAcked ? View.VISIBLE : View.GONE);
 		} else {
+			view.findViewById(R.id.pb_sending).setVisibility(View.GONE);
 			((TextView) view.findViewById(R.id.tv_userid)).setText(message.getFrom());
 		}
 		return view;

@@ -185,6 +185,7 @@ public class ChatFrag extends AppBaseFragment implements View.OnClickListener,
 									conversation.resetUnsetMsgCount();
 									adapter = new MessageAdapter(getActivity(),
 											toChatUsername, 2);
+									adapter.setOnDraftClickListener(ChatFrag.this);
 									listView.setAdapter(adapter);
 									int count = listView.getCount();
 									if (count > 0) {

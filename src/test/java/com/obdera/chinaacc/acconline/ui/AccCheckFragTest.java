@@ -19,6 +19,7 @@ import com.obdera.chinaacc.acconline.Host;
 import com.obdera.chinaacc.acconline.R;
 import com.obdera.chinaacc.acconline.config.Preference;
 import com.obdera.chinaacc.acconline.entity.AccProcess;
+import com.obdera.frame.widget.XListView;
 import com.obdera.chinaacc.acconline.entity.BillType;
 import com.obdera.chinaacc.acconline.entity.ReturnState;
 import com.obdera.chinaacc.acconline.entity.SimpleBillGroup;
@@ -90,6 +91,23 @@ public class AccCheckFragTest {
 		acc.mProcessFrag.onRefresh();
 		settle();
 		assertEquals(AccProcess.ProcessState.COMPLETE, processes.get(0).getProcessState());
+	}
+
+	@Test
+	public void eachPullDownRefreshesTheProcess() throws Exception {
+		Host.logIn();
+		open();
+		acc.setFragIndex(0);
+		settle();
+		XListView steps = (XListView) acc.mProcessFrag.getView().findViewById(R.id.list_process);
+		for (String state : new String[] { "0", "1" }) {
+			set("process.88." + month, state + ",0,0,0,0,0");
+			Host.pull(steps);
+			Host.waitFor(() -> ((List<AccProcess>) ReflectionHelpers.getField(acc.mProcessFrag, "processes")).get(0)
+					.getProcessState() == ("1".equals(state)
+					? AccProcess.ProcessState.COMPLETE : AccProcess.ProcessState.NOT_COMPLETE));
+			settle();
+		}
 	}
 
 	@Test

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.obdera.chinaacc.acconline.Host;
 import com.obdera.chinaacc.acconline.R;
@@ -86,6 +89,53 @@ public class ChatTest {
 		EMMessage reply = shown(chat).get(0);
 		assertEquals(EMMessage.Direct.RECEIVE, reply.direct);
 		assertEquals("kuaiji01", reply.getFrom());
+		ListView list = (ListView) chat.findViewById(R.id.list);
+		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.pb_sending).getVisibility());
+	}
+
+	@Test
+	public void twoQuickRepliesBothShow() throws Exception {
+		logIn();
+		ChatActivity chat = openChat().get();
+		Host.admin("/chat", "companyID=88&text=1");
+		Host.admin("/chat", "companyID=88&text=2");
+		Host.waitFor(() -> shown(chat).size() == 2);
+	}
+
+	/** tab 1 of the main screen, once its conversation is listed */
+	private ChatFrag chatTab() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tv_frag2).performClick();
+		ChatFrag tab = ReflectionHelpers.getField(main, "currentFragment");
+		Host.waitFor(() -> ReflectionHelpers.getField(tab, "adapter") != null);
+		return tab;
+	}
+
+	@Test
+	public void chatTabsDraftOpensTheChatAndItsTitleIsTheCallButton() throws Exception {
+		logIn();
+		Preference.getInstance().writeHasDraft(true);
+		Preference.getInstance().writeDraft("还没写完");
+		ChatFrag tab = chatTab();
+		assertTrue(!Host.texts(tab.getView().findViewById(R.id.ll_left_title)).contains("返回"));
+		ListView list = (ListView) tab.getView().findViewById(R.id.list);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.tv_chatcontent)
+				.performClick();
+		assertEquals(ChatActivity.class.getName(),
+				shadowOf(tab.getActivity()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aStartAfterTheProgramEndedChatsAgain() throws Exception {
+		logIn();
+		Host.admin("/chat", "companyID=88&text=" + java.net.URLEncoder.encode("收到，谢谢", "UTF-8"));
+		// the program ends: the chat SDK's memory goes with it, its storage stays; then it starts again
+		for (String field : new String[] { "currentUser", "session", "poller" }) {
+			ReflectionHelpers.setField(EMChatManager.getInstance(), field, null);
+		}
+		app.onCreate();
+		ChatFrag tab = chatTab();
+		Host.waitFor(() -> ((ListView) tab.getView().findViewById(R.id.list)).getAdapter().getCount() > 0);
 	}
 
 	@Test

@@ -101,6 +101,8 @@ public class LoginActTest {
 	@Test
 	public void passwordVisibilityToggles() {
 		EditText password = (EditText) login.findViewById(R.id.user_password);
+		// hidden at start, with "显示密码" unchecked
+		assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType() & InputType.TYPE_MASK_VARIATION);
 		login.findViewById(R.id.iv_pwd_visable).performClick();
 		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
 				password.getInputType() & InputType.TYPE_MASK_VARIATION);
