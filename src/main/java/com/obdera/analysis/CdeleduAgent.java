@@ -1063,10 +1063,9 @@ public class CdeleduAgent {
 										@Override
 										public void Success(String result,
 												List<?> paramList) {
-											// Success on the combined request clears all eight
-											// tables plus the app run time table through
-											// deleteAllTableContent. A reply of "false" or an
-											// Error() keeps everything.
+											// Success on the combined request clears the eight
+											// tables that it sent through deleteAllTableContent. A
+											// reply of "false" or an Error() keeps everything.
 											if (!result.equals("false")) {
 												deleteAllTableContent(db);
 											}
@@ -1148,9 +1147,9 @@ public class CdeleduAgent {
 	 * @param db
 	 */
 	private static void deleteAllTableContent(SQLiteDatabase db) {
-		// Clears the tables that the combined request in uploadAppCollectData sends, plus the app
-		// run time table. Video play, operation, exam, delete and download tables are not touched
-		// here. Each has its own uploader.
+		// Clears the tables that the combined request in uploadAppCollectData sends. The app run
+		// time, video play, operation, exam, delete and download tables are not touched here. Each
+		// has its own uploader.
 		try {
 			userRegisterDbService.clearTableUserRegisterInfo();
 			userLoginDbService.clearTableUserLoginInfo();
@@ -1160,7 +1159,6 @@ public class CdeleduAgent {
 			userAnswerInfoDbService.clearTableUserAnswerInfo();
 			userBuyClassInfoDbService.clearTableUserBuyClassInfo();
 			userBuyBookInfoDbService.clearTableUserBuyBookInfo();
-			appRunTimeInfoDbService.clearTableAppRunTimeInfo();
 			Logger.i(TAG, "清空登录、注册、踢人、看课、购课、购书、答疑、笔记表数据");
 		} catch (Exception e) {
 			e.printStackTrace();

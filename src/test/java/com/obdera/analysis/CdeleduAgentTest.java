@@ -41,8 +41,11 @@ public class CdeleduAgentTest {
 
 	@Test
 	public void launchRecordOfTheLastStartGoesUpAtTheNextStart() throws Exception {
-		// the first upload finds no launch record and stores this one; the next sends it
+		// the first upload finds no launch record and stores this one; the next sends it, though
+		// the first also sent other records
+		CdeleduAgent.loginUser("1001", "demo");
 		CdeleduAgent.uploadAppCollectData();
+		Host.waitFor(() -> collected().length() == 1);
 		Thread.sleep(1000);
 		CdeleduAgent.uploadAppCollectData();
 		Host.waitFor(() -> new JSONObject(Host.admin("/state", "")).getJSONArray("mobileInfos").length() == 1);

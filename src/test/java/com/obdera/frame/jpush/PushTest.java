@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obdera.chinaacc.acconline.Host;
 import com.obdera.chinaacc.acconline.jpush.MessageCommand;
@@ -21,6 +23,7 @@ import com.obdera.frame.jpush.core.CommandFactory;
 import com.obdera.frame.jpush.core.CommandUtils;
 import com.obdera.frame.jpush.entity.PushMessage;
 import com.obdera.frame.jpush.ui.MsgDetailActivity;
+import com.obdera.frame.jpush.ui.MsgFragment;
 import com.obdera.frame.jpush.ui.MsgInfoFragment;
 import com.obdera.frame.jpush.update.DownLoadDailog;
 import com.obdera.frame.jpush.update.UpdateDownAppService;
@@ -144,6 +147,7 @@ public class PushTest {
 		Intent download = shadowOf(app).getNextStartedService();
 		assertEquals(UpdateDownAppService.class.getName(), download.getComponent().getClassName());
 		assertEquals("http://manage.mobile.example/download/acconline.apk", download.getStringExtra(UpdateDownAppService.URL));
+		assertEquals("t", download.getStringExtra(UpdateDownAppService.TITLE));
 	}
 
 	@Test
@@ -158,6 +162,43 @@ public class PushTest {
 			List<PushMessage> shown = ReflectionHelpers.getField(list, "messageList");
 			return shown != null && !shown.isEmpty();
 		});
+	}
+
+	@Test
+	public void seeMoreLoadsEveryPage() throws Exception {
+		for (int i = 1; i <= 13; i++) {
+			push("kind=message&pushID=m" + i + "&title=t" + i + "&content=c&action=command_action_short");
+		}
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		MsgInfoFragment list = new MsgInfoFragment(host, "1001");
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		for (int shown : new int[] { 6, 12, 13 }) {
+			Host.waitFor(() -> ReflectionHelpers.getField(list, "adapter") != null
+					&& ((android.widget.BaseAdapter) ReflectionHelpers.getField(list, "adapter")).getCount() == shown);
+			((android.view.View) ReflectionHelpers.getField(ReflectionHelpers.getField(list, "mListView"), "footer")).performClick();
+		}
+	}
+
+	@Test
+	public void storedPushesListInMsgFragmentAndATapRunsTheirCommand() throws Exception {
+		push("kind=message&pushID=p9&title=" + enc("新留言") + "&content=c&action=command_action_message&pushDate="
+				+ enc("2026-12-02 10:00:00"));
+		push("kind=message&pushID=p10&title=" + enc("政策") + "&content=c&action=command_action_web&pushDate="
+				+ enc("2026-12-01 10:00:00") + "&url=" + enc("http://manage.mobile.example/notice/1.html"));
+		Host.waitFor(() -> !stored("p9").isEmpty() && !stored("p10").isEmpty());
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		MsgFragment list = new MsgFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		ListView rows = list.getListView();
+		assertEquals("新留言", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(com.obdera.R.id.jpush_msg_title)).getText().toString());
+		shadowOf(rows).performItemClick(1);
+		Intent board = shadowOf(host).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), board.getComponent().getClassName());
+		assertTrue(board.getBooleanExtra("isFromMessageCommand", false));
+		shadowOf(rows).performItemClick(2);
+		assertEquals("http://manage.mobile.example/notice/1.html", shadowOf(host).getNextStartedActivity().getStringExtra("Url"));
 	}
 
 	@Test

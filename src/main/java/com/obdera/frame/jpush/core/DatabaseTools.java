@@ -13,6 +13,9 @@ import com.obdera.frame.jpush.entity.PushMessage;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.utils.DateUtil;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 public class DatabaseTools {
@@ -282,8 +285,15 @@ public class DatabaseTools {
 		} else {
 			values.put("action", messageInfo.getAction());
 			values.put("uid", messageInfo.getUid());
-			// The "data" column receives the push date, not the message payload.
-			values.put("data", messageInfo.getPushDate());
+			// The "data" column holds what the commands parse: url, title, msg
+			JSONObject data = new JSONObject();
+			try {
+				data.put("url", messageInfo.getUrl()).put("title", messageInfo.getPushTitle()).put("msg",
+						messageInfo.getMsg());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			values.put("data", data.toString());
 			values.put("msg_id", messageInfo.getMsgId());
 			values.put("title", messageInfo.getPushTitle());
 			values.put("message", messageInfo.getPushContent());

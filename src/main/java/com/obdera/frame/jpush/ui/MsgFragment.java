@@ -10,6 +10,9 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
+
+import com.obdera.R;
 
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.jpush.adapter.PushMessageListAdapter;
@@ -88,7 +91,8 @@ public class MsgFragment extends BaseListFragment {
 				null, null, "pushDate DESC");
 
 		adapter = null;
-		this.getListView().setAdapter(adapter);
+		this.getListView().setAdapter(new SimpleCursorAdapter(context, R.layout.jpush_msg_list_item, cursor,
+				new String[] { "title" }, new int[] { R.id.jpush_msg_title }, 0));
 		// 注册一个菜单，长按列表项弹出的
 		registerForContextMenu(getListView());
 	}

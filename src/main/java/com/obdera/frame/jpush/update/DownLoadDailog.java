@@ -39,6 +39,7 @@ public class DownLoadDailog extends Activity {
 		this.downloadUrl = intent
 				.getStringExtra("NOTIFICATION_URI");
 		this.msg = intent.getStringExtra("NOTIFICATION_MESSAGE");
+		this.title = intent.getStringExtra("NOTIFICATION_TITLE");
 	}
 
 	// 提醒当前有新的版本

@@ -86,6 +86,15 @@ public class NewBillsTest {
 		shadowOf(options).performItemClick(use);
 	}
 
+	/** keeps the group as "其他" with the sum and sends it: the upload screen that it opens */
+	private Intent send(FillInfoAct fill, String sum) throws Exception {
+		choose(fill, 6);
+		((EditText) fill.findViewById(R.id.et_sum)).setText(sum);
+		fill.findViewById(R.id.btn_upload).performClick();
+		Host.waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
+		return shadowOf(fill).getNextStartedActivity();
+	}
+
 	@Test
 	public void groupFromTwoPicturesIsUploadedAndOpensAgainWithItsFields() throws Exception {
 		FillInfoAct fill = fill(new Intent().putExtra("paths", pictures(2)));
@@ -165,11 +174,7 @@ public class NewBillsTest {
 	@Test
 	public void uploadScreenOpenedTwiceSendsEachPictureOnce() throws Exception {
 		FillInfoAct fill = fill(new Intent().putExtra("paths", pictures(2)));
-		choose(fill, 6);
-		((EditText) fill.findViewById(R.id.et_sum)).setText("80");
-		fill.findViewById(R.id.btn_upload).performClick();
-		Host.waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
-		Intent progress = shadowOf(fill).getNextStartedActivity();
+		Intent progress = send(fill, "80");
 		Robolectric.buildActivity(UploadAct.class, progress).setup();
 		Robolectric.buildActivity(UploadAct.class, progress).setup();
 		Robolectric.buildService(UploadService.class, shadowOf(app).getNextStartedService()).create()
@@ -184,12 +189,7 @@ public class NewBillsTest {
 	public void wifiOnlySwitchHoldsTheUploadOnMobileData() throws Exception {
 		network(ConnectivityManager.TYPE_MOBILE);
 		FillInfoAct fill = fill(new Intent().putExtra("paths", pictures(1)));
-		choose(fill, 6);
-		((EditText) fill.findViewById(R.id.et_sum)).setText("20");
-		fill.findViewById(R.id.btn_upload).performClick();
-		Host.waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
-		UploadAct progress = Robolectric.buildActivity(UploadAct.class, shadowOf(fill).getNextStartedActivity())
-				.setup().get();
+		UploadAct progress = Robolectric.buildActivity(UploadAct.class, send(fill, "20")).setup().get();
 		assertEquals("已设置仅在WiFi下上传, 请连接WiFi", ShadowToast.getTextOfLatestToast());
 		assertTrue(shadowOf(app).getNextStartedService() == null);
 
@@ -202,12 +202,7 @@ public class NewBillsTest {
 	public void failedUploadEndsInFailAndARetryWorks() throws Exception {
 		Host.admin("/set", "key=files.refuse&value=true");
 		FillInfoAct fill = fill(new Intent().putExtra("paths", pictures(1)));
-		choose(fill, 6);
-		((EditText) fill.findViewById(R.id.et_sum)).setText("20");
-		fill.findViewById(R.id.btn_upload).performClick();
-		Host.waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
-		UploadAct progress = Robolectric.buildActivity(UploadAct.class, shadowOf(fill).getNextStartedActivity())
-				.setup().get();
+		UploadAct progress = Robolectric.buildActivity(UploadAct.class, send(fill, "20")).setup().get();
 		Robolectric.buildService(UploadService.class, shadowOf(app).getNextStartedService()).create()
 				.startCommand(0, 1);
 		final BillService bills = new BillService();
@@ -226,12 +221,7 @@ public class NewBillsTest {
 	@Test
 	public void tokenLostDuringAnUploadEndsInFail() throws Exception {
 		FillInfoAct fill = fill(new Intent().putExtra("paths", pictures(1)));
-		choose(fill, 6);
-		((EditText) fill.findViewById(R.id.et_sum)).setText("20");
-		fill.findViewById(R.id.btn_upload).performClick();
-		Host.waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
-		UploadAct progress = Robolectric.buildActivity(UploadAct.class, shadowOf(fill).getNextStartedActivity())
-				.setup().get();
+		UploadAct progress = Robolectric.buildActivity(UploadAct.class, send(fill, "20")).setup().get();
 		Preference.getInstance().writeToken("lost");
 		Robolectric.buildService(UploadService.class, shadowOf(app).getNextStartedService()).create()
 				.startCommand(0, 1);
@@ -276,11 +266,7 @@ public class NewBillsTest {
 		assertEquals(2, ((SimpleBillGroup) ReflectionHelpers.getField(fill, "mSimpleGroup")).bills.size());
 		shadowOf(fill).receiveResult(view, 234, new Intent().putExtra("position", 0));
 
-		choose(fill, 6);
-		((EditText) fill.findViewById(R.id.et_sum)).setText("50");
-		fill.findViewById(R.id.btn_upload).performClick();
-		Host.waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
-		Robolectric.buildActivity(UploadAct.class, shadowOf(fill).getNextStartedActivity()).setup();
+		Robolectric.buildActivity(UploadAct.class, send(fill, "50")).setup();
 		Robolectric.buildService(UploadService.class, shadowOf(app).getNextStartedService()).create()
 				.startCommand(0, 1);
 		Host.waitFor(() -> Host.admin("/state", "").contains("\"files\":2"));
