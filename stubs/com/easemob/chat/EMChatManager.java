@@ -4,7 +4,8 @@
  * others post to the user's groups arrives as the new-message broadcast, read marks as the ack
  * broadcast, and a login of the same user elsewhere as onDisConnected("conflict"). As the SDK does,
  * it stays signed in across starts: the user is kept in the app's storage and signed in again when
- * the SDK is set up (EMChat.init). Broadcasts go out one at a time, each after the last has ended.
+ * the SDK is set up (EMChat.init). Broadcasts go out one at a time, each after the last has ended,
+ * aborted or not.
  */
 package com.easemob.chat;
 
@@ -200,16 +201,44 @@ public class EMChatManager {
 			return;
 		}
 		try {
-			EMChat.getInstance().context.sendOrderedBroadcast(waiting.remove(0), null, new BroadcastReceiver() {
-				@Override
-				public void onReceive(Context context, Intent intent) {
-					deliverNext();
-				}
-			}, main, 0, null, null);
+			Last last = new Last();
+			EMChat.getInstance().context.sendOrderedBroadcast(waiting.remove(0), null, last, main, 0, null, null);
+			main.postDelayed(last, 20);
 		} catch (RuntimeException gone) {
 			// the application that logged in has ended (a host's next run): dropped
 			waiting.clear();
 			delivering = false;
+		}
+	}
+
+	/**
+	 * The final receiver of one broadcast: the next goes out when it is reached. A device calls it
+	 * even when a receiver aborted; a host that skips it on abort still hands it its pending result
+	 * once the receivers before it are done, which the check posted here looks for.
+	 */
+	private class Last extends BroadcastReceiver implements Runnable {
+		private boolean ended;
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			end();
+		}
+
+		@Override
+		public void run() {
+			if (getPendingResult() != null) {
+				end();
+			} else {
+				main.postDelayed(this, 20);
+			}
+		}
+
+		private void end() {
+			if (!ended) {
+				ended = true;
+				main.removeCallbacks(this);
+				deliverNext();
+			}
 		}
 	}
 

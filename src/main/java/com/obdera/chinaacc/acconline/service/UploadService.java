@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -36,6 +37,7 @@ import com.obdera.frame.utils.NetUtil;
 import com.obdera.frame.utils.StringUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -94,7 +96,7 @@ public class UploadService extends Service {
 		super.onCreate();
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_FOREGROUND);
 		mBillService = new BillService();
-		mBills = new HashSet<BillBean>();
+		mBills = Collections.synchronizedSet(new HashSet<BillBean>());
 		mGroupBills = new SparseArray<List<BillBean>>();
 		//创建一个handler所绑定的线程
 		HandlerThread handlerThread = new HandlerThread("uploadService");
@@ -158,16 +160,17 @@ public class UploadService extends Service {
 							mGroupBills.put(groupID, uploadBills);
 							for (BillBean bill : bills) 
 							{
-								// mBills spans all groups, so a bill that is already uploading is
-								// not started a second time.
+								// mBills spans all groups and holds a bill while its upload runs, so a
+								// bill that is already uploading is not started a second time.
 								if(!mBills.contains(bill))
 								{
-									tasks.add(startUpload(bill, groupID));
+									UploadTask task = startUpload(bill, groupID);
+									tasks.add(task);
+									if(task != null)
+										mBills.add(bill);
 									uploadBills.add(bill);
 								}
 							}
-							
-							mBills.addAll(bills);
 						}
 					}
 				}.execute(mGroupID);
@@ -204,7 +207,7 @@ public class UploadService extends Service {
 			groupValues.put("uploadState", UploadState.FAIL.getValue());
 			String groupWhere = "_id=?";
 			String[] groupArgs = new String[]{"" + group_id};
-			getContentResolver().update(BillGroupProvider.CONTENT_URI, groupValues, groupWhere, groupArgs);
+			getContentResolver().update(Uri.parse(BillGroupProvider.CONTENT_URI + "acc_group"), groupValues, groupWhere, groupArgs);
 		}
 		tasks = null;
 	}
@@ -383,6 +386,7 @@ public class UploadService extends Service {
 			});
             // The task is recycled right after posting, so the posted runnable must use only the
             // bill and group id it captured.
+            mBills.remove(bill);
             recycleTask(uploadTask);
         }
         else

@@ -102,6 +102,26 @@ public class ChatTest {
 		Host.waitFor(() -> shown(chat).size() == 2);
 	}
 
+	@Test
+	public void replyShowsAfterTheUserSentWithTheChatTabOpen() throws Exception {
+		logIn();
+		chatTab();
+		ChatActivity chat = openChat().get();
+		send(chat, "1");
+		send(chat, "2");
+		Host.waitFor(() -> shown(chat).size() == 2 && shown(chat).get(1).isDelivered);
+		Host.admin("/chat", "companyID=88&text=3");
+		Host.admin("/chat", "companyID=88&text=4");
+		Host.waitFor(() -> shown(chat).size() == 4);
+	}
+
+	/** whether the sent row shows the failure icon, 已送达 or 已读 */
+	private static boolean marked(View row) {
+		return row.findViewById(R.id.msg_status).getVisibility() == View.VISIBLE
+				|| row.findViewById(R.id.tv_delivered).getVisibility() == View.VISIBLE
+				|| row.findViewById(R.id.tv_ack).getVisibility() == View.VISIBLE;
+	}
+
 	/** tab 1 of the main screen, once its conversation is listed */
 	private ChatFrag chatTab() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -119,8 +139,9 @@ public class ChatTest {
 		ChatFrag tab = chatTab();
 		assertTrue(!Host.texts(tab.getView().findViewById(R.id.ll_left_title)).contains("返回"));
 		ListView list = (ListView) tab.getView().findViewById(R.id.list);
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.tv_chatcontent)
-				.performClick();
+		View draft = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		assertTrue(!marked(draft));
+		draft.findViewById(R.id.tv_chatcontent).performClick();
 		assertEquals(ChatActivity.class.getName(),
 				shadowOf(tab.getActivity()).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -191,5 +212,8 @@ public class ChatTest {
 		List<MessageSimulative> msgs = ReflectionHelpers.getField(demo, "msgs");
 		assertEquals("你好", msgs.get(msgs.size() - 2).getMsg());
 		assertTrue(msgs.get(msgs.size() - 1).getMsg().contains("演示账户"));
+		ListView list = (ListView) demo.findViewById(R.id.list);
+		Host.waitFor(() -> list.getAdapter().getCount() == msgs.size());
+		assertTrue(!marked(list.getAdapter().getView(msgs.size() - 2, null, list)));
 	}
 }

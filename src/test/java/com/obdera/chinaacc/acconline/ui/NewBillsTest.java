@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -15,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -39,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -201,21 +206,49 @@ public class NewBillsTest {
 	@Test
 	public void failedUploadEndsInFailAndARetryWorks() throws Exception {
 		Host.admin("/set", "key=files.refuse&value=true");
-		FillInfoAct fill = fill(new Intent().putExtra("paths", pictures(1)));
+		FillInfoAct fill = fill(new Intent().putExtra("paths", pictures(2)));
 		UploadAct progress = Robolectric.buildActivity(UploadAct.class, send(fill, "20")).setup().get();
-		Robolectric.buildService(UploadService.class, shadowOf(app).getNextStartedService()).create()
-				.startCommand(0, 1);
+		ServiceController<UploadService> service = Robolectric.buildService(UploadService.class,
+				shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		final BillService bills = new BillService();
 		final int id = progress.getIntent().getIntExtra("groudID", -1);
 		Host.waitFor(() -> bills.getSimpleGroup("_id", id).getUploadState() == UploadState.FAIL);
 		Host.waitFor(() -> progress.findViewById(R.id.btn_reupload).getVisibility() == android.view.View.VISIBLE);
 
+		// the retry reaches the service that is still running
 		Host.admin("/set", "key=files.refuse&value=false");
 		progress.findViewById(R.id.btn_reupload).performClick();
-		Robolectric.buildService(UploadService.class, shadowOf(app).getNextStartedService()).create()
-				.startCommand(0, 2);
-		Host.waitFor(() -> Host.admin("/state", "").contains("\"files\":1"));
+		service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
 		Host.waitFor(() -> bills.getSimpleGroup("_id", id).getUploadState() == UploadState.SUCCESS);
+		assertTrue(Host.admin("/state", "").contains("\"files\":2"));
+		service.destroy();
+	}
+
+	/** picks the day in the date field's dialog, as a finger does */
+	private void pickDate(FillInfoAct fill, int field, int year, int month, int day) {
+		fill.findViewById(field).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(year, month, day);
+		dialog.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+	}
+
+	@Test
+	public void tripAcrossAMonthEndIsDatedAndSaves() throws Exception {
+		FillInfoAct fill = fill(new Intent().putExtra("paths", pictures(1)));
+		choose(fill, 4);
+		pickDate(fill, R.id.et_4, 2026, 10, 28);
+		pickDate(fill, R.id.et_5, 2026, 11, 2);
+		assertEquals("2026-12-02", ((EditText) fill.findViewById(R.id.et_5)).getText().toString());
+		// a departure after the return is refused
+		pickDate(fill, R.id.et_4, 2026, 11, 3);
+		assertEquals("日期选择错误", ShadowToast.getTextOfLatestToast());
+		assertEquals("2026-11-28", ((EditText) fill.findViewById(R.id.et_4)).getText().toString());
+		((EditText) fill.findViewById(R.id.et_reason)).setText("出差");
+		((EditText) fill.findViewById(R.id.et_sum)).setText("300");
+		fill.findViewById(R.id.rl_select).performClick();
+		shadowOf((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(1);
+		fill.findViewById(R.id.btn_upload).performClick();
+		Host.waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
 	}
 
 	@Test

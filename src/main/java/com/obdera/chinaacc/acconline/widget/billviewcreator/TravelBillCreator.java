@@ -107,38 +107,35 @@ public class TravelBillCreator extends BaseViewCreator<SimpleBillGroup>
     }
 
     /**
-     * Returns true as soon as one stored part is greater than the chosen one, checking year, then
-     * month, then day. The chosen month is 0-based, hence the +1: a stored month of 5 against a
-     * chosen month index of 3 compares 5 > 4 and returns true. The stored text must have three
-     * numeric parts separated by "-", or parsing throws.
+     * Returns true when the stored date is later than the chosen one: the month counts only within
+     * the same year, the day only within the same month. The chosen month is 0-based, hence the +1.
+     * The stored text must have three numeric parts separated by "-", or parsing throws.
      */
     private static boolean checkYear(String[] selected, int year, int month, int day) {
         boolean isBack = false;
         if (Integer.parseInt(selected[0]) > year) {
             isBack = true;
-        } else if (!isBack && Integer.parseInt(selected[1]) > month + 1) {
+        } else if (Integer.parseInt(selected[0]) == year && Integer.parseInt(selected[1]) > month + 1) {
             isBack = true;
-        } else if (!isBack && Integer.parseInt(selected[2]) > day) {
+        } else if (Integer.parseInt(selected[0]) == year && Integer.parseInt(selected[1]) == month + 1
+                && Integer.parseInt(selected[2]) > day) {
             isBack = true;
         }
         return isBack;
     }
 
     /**
-     * Unlike checkYear, year and month are tested separately, so either one alone sets the result.
-     * The day is only looked at when neither did. The input needs the same "a-b-c" numeric form.
+     * Returns true when the stored date is earlier than the chosen one, compared as checkYear does.
+     * The input needs the same "a-b-c" numeric form.
      */
     private static boolean checkYear2(String[] selected, int year, int month, int day) {
         boolean isBack = false;
         if (Integer.parseInt(selected[0]) < year) {
             isBack = true;
-        }
-
-        if (Integer.parseInt(selected[1]) < month + 1) {
+        } else if (Integer.parseInt(selected[0]) == year && Integer.parseInt(selected[1]) < month + 1) {
             isBack = true;
-        }
-
-        if (!isBack && Integer.parseInt(selected[2]) < day) {
+        } else if (Integer.parseInt(selected[0]) == year && Integer.parseInt(selected[1]) == month + 1
+                && Integer.parseInt(selected[2]) < day) {
             isBack = true;
         }
         return isBack;
