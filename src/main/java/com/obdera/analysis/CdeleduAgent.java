@@ -1315,10 +1315,10 @@ public class CdeleduAgent {
 					new RequestResponse() {
 						@Override
 						public void Success(String data, List<?> paramList) {
-							// With 50 rows or fewer, success clears the whole table instead of
-							// deleting row by row. Rows inserted after the read may go with it.
+							// With 50 rows or fewer, success deletes the rows that were sent, so
+							// rows inserted after the read stay for the next upload.
 							if (!data.equals("false")) {
-								videoPlayInfoDbService.clearTableVideoPlayInfo();
+								videoPlayInfoDbService.deleteFromOperadate(new ArrayList<VideoPlayInfo>(videoPlayInfoList));
 								Logger.i(TAG, "上传成功，清空看课流水信息表");
 							}
 						}
@@ -1418,9 +1418,9 @@ public class CdeleduAgent {
 
 						@Override
 						public void Success(String data, List<?> paramList) {
-							// The single-upload path clears the whole operation table on success.
+							// The single-upload path deletes the operation rows it sent on success.
 							if (!data.equals("false")) {
-								operatInfoDbService.clearTableOperatInfo();
+								operatInfoDbService.deleteOperatInfoForList(new ArrayList<OperatInfo>(operatInfoList));
 								Logger.i(TAG, "上传成功，清空视频操作信息表");
 							}
 						}
@@ -1511,11 +1511,11 @@ public class CdeleduAgent {
 					new RequestResponse() {
 						@Override
 						public void Success(String data, List<?> paramList) {
-							// The single-upload path clears the whole problem table on success.
+							// The single-upload path deletes the problem rows it sent on success.
 							// This also covers the ebook_qz rows that share this table.
 							if (!data.equals("false")) {
 								userDoProblemInfoDbService
-										.clearTableUserDoProblemInfo();
+										.deleteFromQuestionId(new ArrayList<UserDoProblemInfo>(userDoProblemInfoList));
 								Logger.i(TAG, "上传成功，清空用户做题信息表");
 							}
 						}
@@ -1537,7 +1537,7 @@ public class CdeleduAgent {
 	 * 
 	 * @param deleteInfoList
 	 */
-	private static void uploadDeleteVideoInfo(List<DeleteInfo> deleteInfoList) {
+	private static void uploadDeleteVideoInfo(final List<DeleteInfo> deleteInfoList) {
 		// Same 50-row batching as the other uploaders. Each batch is deleted by video id once it
 		// succeeds.
 		if (deleteInfoList.size() > 50) {
@@ -1610,10 +1610,10 @@ public class CdeleduAgent {
 					new RequestResponse() {
 						@Override
 						public void Success(String data, List<?> paramList) {
-							// The single-upload path clears the whole delete-record table on
+							// The single-upload path deletes the delete-record rows it sent on
 							// success.
 							if (!data.equals("false")) {
-								deleteInfoDbService.clearTableDeleteVideoInfo();
+								deleteInfoDbService.deleteFromVideoId(new ArrayList<DeleteInfo>(deleteInfoList));
 								Logger.i(TAG, "上传成功，清空用户删除下载视频信息表");
 							}
 						}
@@ -1716,10 +1716,10 @@ public class CdeleduAgent {
 
 						@Override
 						public void Success(String data, List<?> paramList) {
-							// The single-upload path clears the whole download table on success.
+							// The single-upload path deletes the download rows it sent on success.
 							if (!data.equals("false")) {
 								downloadVideoInfoDbService
-										.clearTableDownloadVideoInfo();
+										.deleteFromVideoId(new ArrayList<DownloadVideoInfo>(downloadVideoInfoList));
 								Logger.i(TAG, "上传成功，清空用户下载信息表");
 							}
 						}
