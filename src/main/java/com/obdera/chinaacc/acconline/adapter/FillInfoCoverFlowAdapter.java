@@ -114,6 +114,8 @@ public class FillInfoCoverFlowAdapter extends FancyCoverFlowAdapter {
 
 			// A local path wins over the remote URL; a local path containing "http:" shows nothing
 			// and does not fall back to imageUrl.
+			holder.img_picture.setVisibility(View.VISIBLE);
+			holder.tv_photograph_hint.setVisibility(View.GONE);
 			mBill = mBills.get(position);
 			String localUrl = mBill.getLocalUrl();
 			String imageUrl = mBill.getImageUrl();
