@@ -144,6 +144,12 @@ public class MyGridViewAdapter extends BaseAdapter {
 	// 返回选中的条目
 	public List<String> getSelectItems() {
 		List<String> list = new ArrayList<String>();
+		mSelectMap.clear();
+		if (mData != null) {
+			for (HashMap<String, Object> item : mData) {
+				mSelectMap.put((String) item.get("path"), Boolean.TRUE.equals(item.get("checkbox")));
+			}
+		}
 		Iterator<Map.Entry<String, Boolean>> it = mSelectMap.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry<String, Boolean> entry = (Map.Entry<String, Boolean>) it.next();
