@@ -78,6 +78,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 		super.onResume();
 		try {
 			camera = Camera.open();
+			SurfaceHolder holder = ((SurfaceView) findViewById(R.id.sfv_pic)).getHolder();
+			if (holder.getSurface() != null && holder.getSurface().isValid()) {
+				surfaceCreated(holder);
+			}
 		} catch (RuntimeException e) {
 			Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
 			finish();
