@@ -49,25 +49,32 @@ public class BillTypeService {
         String selection = "uid = ?";
         String[] selectionArgs = {uid};
         String orderBy = "sequence";
-        // Wraps a read-only query in a transaction. If the query throws, endTransaction is never
-        // reached and the transaction stays open on this handle.
+        // Wraps a read-only query in a transaction. The transaction is always ended and the
+        // cursor closed, even if the query throws.
         db.beginTransaction();
-        Cursor cursor = db.query(table, null, selection, selectionArgs, null, null, orderBy);
-        while (cursor.moveToNext()) {
-            String billTypeID = cursor.getString(cursor.getColumnIndex("billTypeID"));
-            String billTypeName = cursor.getString(cursor.getColumnIndex("billTypeName"));
-            String time = cursor.getString(cursor.getColumnIndex("time"));
-            String sequence = cursor.getString(cursor.getColumnIndex("sequence"));
-            int sequen = 0;
-            if (sequence != null && !sequence.isEmpty()) {
-                sequen = AppUtil.parseInt(sequence);
-            }
+        Cursor cursor = null;
+        try {
+            cursor = db.query(table, null, selection, selectionArgs, null, null, orderBy);
+            while (cursor.moveToNext()) {
+                String billTypeID = cursor.getString(cursor.getColumnIndex("billTypeID"));
+                String billTypeName = cursor.getString(cursor.getColumnIndex("billTypeName"));
+                String time = cursor.getString(cursor.getColumnIndex("time"));
+                String sequence = cursor.getString(cursor.getColumnIndex("sequence"));
+                int sequen = 0;
+                if (sequence != null && !sequence.isEmpty()) {
+                    sequen = AppUtil.parseInt(sequence);
+                }
 
-            BillType billType = new BillType(billTypeID, uid, billTypeName, time, sequen);
-            billTypesList.add(billType);
+                BillType billType = new BillType(billTypeID, uid, billTypeName, time, sequen);
+                billTypesList.add(billType);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
         return billTypesList;
     }
 
