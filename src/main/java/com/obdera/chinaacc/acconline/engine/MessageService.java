@@ -60,7 +60,9 @@ public class MessageService {
 		String[] selectionArgs = { uid };
 		String orderBy = "rowNum";
 		db.beginTransaction();
-		Cursor cursor = db.query(table, null, selection, selectionArgs, null,
+		Cursor cursor = null;
+		try {
+		cursor = db.query(table, null, selection, selectionArgs, null,
 				null, orderBy);
 		while (cursor.moveToNext()) {
 			String companyID = cursor.getString(cursor
@@ -85,7 +87,12 @@ public class MessageService {
 		}
 
 		db.setTransactionSuccessful();
-		db.endTransaction();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			db.endTransaction();
+		}
 
 		return messageList;
 	}
@@ -107,7 +114,9 @@ public class MessageService {
 		String orderBy = "rowNum LIMIT 10 OFFSET " + index;
 
 		db.beginTransaction();
-		Cursor cursor = db.query(table, null, selection, selectionArgs, null,
+		Cursor cursor = null;
+		try {
+		cursor = db.query(table, null, selection, selectionArgs, null,
 				null, orderBy);
 		while (cursor.moveToNext()) {
 			String companyID = cursor.getString(cursor
@@ -132,7 +141,12 @@ public class MessageService {
 		}
 
 		db.setTransactionSuccessful();
-		db.endTransaction();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			db.endTransaction();
+		}
 
 		return messageList;
 	}
@@ -151,6 +165,7 @@ public class MessageService {
 		String[] selectionArgs = { messageID };
 		Cursor cursor = db.query(table, null, selection, selectionArgs, null,
 				null, null);
+		try {
 		while (cursor.moveToNext()) {
 			String companyID = cursor.getString(cursor
 					.getColumnIndex("uid"));
@@ -168,6 +183,9 @@ public class MessageService {
 			message = new MessageReminder(companyID, messageID, messageTitle,
 					messageContent, createTime, AppUtil.parseInt(rowNum),
 					AppUtil.parseInt(messageState));
+		}
+		} finally {
+			cursor.close();
 		}
 		return message;
 	}
