@@ -120,7 +120,7 @@ public class UserService {
 			if (taxNumStr != null && !TextUtils.isEmpty(taxNumStr.trim())) {
 				user.setTaxNum(AppUtil.parseInt(taxNumStr));
 			}
-			user.setUid(Preference.getInstance().readUID() + "");
+			user.setUid(c.getString(c.getColumnIndex("uid")));
 			user.setUserName(c.getString(username_ix));
 			user.setPwd(c.getString(pwd_ix));
 			users.add(user);
@@ -144,6 +144,7 @@ public class UserService {
 		String[] whereArgs = { user.getUid() };
 		int can = db.update(table, values, whereClause, whereArgs);
 		if (can <= 0) {
+			values.put("uid", user.getUid());
 			db.insert(table, null, values);
 		}
 	}
