@@ -54,7 +54,7 @@ public class BillGroupProvider extends ContentProvider {
 		case GROUPS:
 			break;
 		case GROUP_ID:
-			sqb.appendWhere("_id = ?");
+			selection = (selection == null || selection.length() == 0) ? "_id = ?" : "(" + selection + ") and _id = ?";
 			selectionArgs = appendQueryArgs(uri, selectionArgs);
 			break;
 			default:
