@@ -59,7 +59,7 @@ public class BillProvider extends ContentProvider {
 		case BILLS:
 			break;
 		case BILL_ID:
-			sqb.appendWhere("_id = ?");
+			selection = (selection == null || selection.length() == 0) ? "_id = ?" : "(" + selection + ") and _id = ?";
 			selectionArgs = addSelectionArgs(uri, selectionArgs);
 			break;
 		default:
