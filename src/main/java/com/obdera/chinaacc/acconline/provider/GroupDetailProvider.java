@@ -58,7 +58,7 @@ public class GroupDetailProvider extends ContentProvider {
 		case DETAILS:
 			break;
 		case DETAIL_ITEM:
-			sqb.appendWhere("_id = ?");
+			selection = (selection == null || selection.length() == 0) ? "_id = ?" : "(" + selection + ") and _id = ?";
 			selectionArgs = addSelectionArgs(uri, selectionArgs);
 			break;
 		default:
