@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.obdera.frame.db.DBHelper;
 
@@ -54,7 +55,7 @@ public class UploadProvider extends ContentProvider {
 		case UPLOAD_CODE_ITEM:
 			// Item queries limit the rows to the id taken from the URI, which appendSelectionArgs
 			// adds as the last bound argument.
-			sqb.appendWhere("_id = ?");
+			selection = TextUtils.isEmpty(selection) ? "_id = ?" : "(" + selection + ") and _id = ?";
 			selectionArgs = appendSelectionArgs(uri, selectionArgs);
 			break;
 			
@@ -72,6 +73,9 @@ public class UploadProvider extends ContentProvider {
 	 * For example, {"3"} with ".../acc_bill_upload/42" becomes {"3", "42"}.
 	 */
 	private String[] appendSelectionArgs(Uri uri, String[] selectionArgs) {
+		if (selectionArgs == null) {
+			return new String[] { uri.getLastPathSegment() };
+		}
 		String[] newArgs = new String[selectionArgs.length + 1];
 
 		System.arraycopy(selectionArgs, 0, newArgs, 0, selectionArgs.length);
@@ -131,7 +135,7 @@ public class UploadProvider extends ContentProvider {
 		case UPLOAD_CODE_ITEM:
 			// For an item URI the caller's selection is narrowed by the id, which is bound as the
 			// last argument.
-			selection += " and _id = ?";
+			selection = TextUtils.isEmpty(selection) ? "_id = ?" : "(" + selection + ") and _id = ?";
 			selectionArgs = appendSelectionArgs(uri, selectionArgs);
 			break;
 			
@@ -162,7 +166,7 @@ public class UploadProvider extends ContentProvider {
 		
 		switch (mUriMatcher.match(uri)){
 		case UPLOAD_CODE_ITEM:
-			selection += " and _id = ?";
+			selection = TextUtils.isEmpty(selection) ? "_id = ?" : "(" + selection + ") and _id = ?";
 			selectionArgs = appendSelectionArgs(uri, selectionArgs);
 			break;
 		case UPLOAD_CODE_LIST:
