@@ -398,7 +398,9 @@ public class UploadIntentService extends IntentService {
             } else {
                 long responseTime3 = System.currentTimeMillis() / 1000;
                 Logger.info("checkBill", "响应时间3(异常)" + (responseTime3 - prevTime) + "秒");
-                is = urlCon.getErrorStream();//出错时返回代码
+                int responseCode = urlCon.getResponseCode();
+                urlCon.disconnect();
+                throw new IOException("ResponseCode=" + responseCode);//出错时抛出响应码
             }
             InputStreamReader isr = new InputStreamReader(is, "utf-8");
             BufferedReader br = new BufferedReader(isr);
