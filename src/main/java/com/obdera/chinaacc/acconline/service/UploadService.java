@@ -190,19 +190,25 @@ public class UploadService extends Service {
 		super.onDestroy();
 		//取消广播注册
 		unregisterReceiver(mNetworkChangeReceiver);
-		// When the service stops, every tracked bill and its group are marked FAIL through the
-		// providers, whatever their current state.
+		// When the service stops, every tracked bill that has not succeeded, and the group holding
+		// it, is marked FAIL through the providers.
 		for(int i=0; i<mGroupBills.size(); i++)
 		{
 			int group_id = mGroupBills.keyAt(i);
 			List<BillBean> list = mGroupBills.get(group_id);
+			boolean failed = false;
 			for (BillBean bill : list) {
+				if(UploadState.SUCCESS == bill.getUploadState() || UploadState.SUCCESS_NO_ACCOUNT == bill.getUploadState())
+					continue;
+				failed = true;
 				ContentValues billValues = new ContentValues();
 				billValues.put("uploadState", UploadState.FAIL.getValue());
 				String billWhere = "_id=?";
 				String[] billArgs = new String[]{"" + bill.get_id()};
 				getContentResolver().update(BillProvider.CONTENT_URI, billValues, billWhere, billArgs);
 			}
+			if(!failed)
+				continue;
 			ContentValues groupValues = new ContentValues();
 			groupValues.put("uploadState", UploadState.FAIL.getValue());
 			String groupWhere = "_id=?";
@@ -271,6 +277,7 @@ public class UploadService extends Service {
     {
         UploadState uploadState = uploadTask.getUploadState();
         final BillBean bill = uploadTask.getBill();
+        final int groupID = uploadTask.getGroupID();
         
         // A terminal state (success, failure or pause) writes the final record and recycles the
         // task. Any other state only writes throttled progress.
@@ -280,18 +287,18 @@ public class UploadService extends Service {
 				@Override
 				public void run() 
 				{
-					BillGroup mGroup = mBillService.getBillGroup(uploadTask.getGroupID());
+					BillGroup mGroup = mBillService.getBillGroup(groupID);
 					mBillService.updateBillUpload(getApplicationContext(), bill);
 					mBillService.updateBill(getApplicationContext(), bill);
 					// The group record is written once no bill in the group is still pending, and
 					// at once when this bill failed or paused.
-					if(!hasBillUploading(mGroupBills.get(uploadTask.getGroupID())) || UploadState.FAIL == uploadState || UploadState.PAUSE == uploadState)
+					if(!hasBillUploading(mGroupBills.get(groupID)) || UploadState.FAIL == uploadState || UploadState.PAUSE == uploadState)
 					{
 						ContentValues values = new ContentValues();
 						values.put("uploadState", bill.getUploadState().getValue());
 						values.put("handleState", HandleState.NOT_HANDLED.getValue());
 						values.put("returnState", ReturnState.NORMAL.getValue());
-						mBillService.updateSimpleGroup(getApplicationContext(), "_id", uploadTask.getGroupID(), values);
+						mBillService.updateSimpleGroup(getApplicationContext(), "_id", groupID, values);
 						// The server is told the group is complete each time the group record is
 						// written here.
 						noticeUploadFinis(mGroup.getGroupID());
@@ -413,10 +420,10 @@ public class UploadService extends Service {
     	if(uploadTask != null)
     	{
     		uploadTask.recycle();
-    		// The task goes back into the reuse queue before its runnable is removed from the
-    		// pool.
-    		taskQueue.offer(uploadTask);
+    		// The task's runnable is removed from the pool before the task goes back into the
+    		// reuse queue.
     		removeTask(uploadTask);
+    		taskQueue.offer(uploadTask);
     	}
     }
     

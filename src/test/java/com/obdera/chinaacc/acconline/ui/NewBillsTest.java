@@ -221,7 +221,9 @@ public class NewBillsTest {
 		service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
 		Host.waitFor(() -> bills.getSimpleGroup("_id", id).getUploadState() == UploadState.SUCCESS);
 		assertTrue(Host.admin("/state", "").contains("\"files\":2"));
+		// a stopped service leaves the uploaded group as it is
 		service.destroy();
+		assertEquals(UploadState.SUCCESS, bills.getSimpleGroup("_id", id).getUploadState());
 	}
 
 	/** picks the day in the date field's dialog, as a finger does */
