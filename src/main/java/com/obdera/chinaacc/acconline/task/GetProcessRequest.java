@@ -42,9 +42,8 @@ public class GetProcessRequest extends BaseVolleyRequest {
 				if ("1".equals(code.trim())) {
 					JSONArray jsonArray = jsonObject.optJSONArray("ticketStatus");
 					// Each array element adds six steps, so several elements give a multiple of
-					// six in order. A missing array throws and is caught, which leaves "processes"
-					// unset.
-					for (int i = 0; i < jsonArray.length(); i++) {
+					// six in order. A missing array adds no steps, so the default steps are used.
+					for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 						JSONObject obj = jsonArray.optJSONObject(i);
 						int uploadStatus = obj.optInt("uploadStatus");
 						int financialProcessing = obj.optInt("financialProcessing");
