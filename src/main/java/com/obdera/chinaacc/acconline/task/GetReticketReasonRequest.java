@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinaacc.acconline.config.Preference;
 import com.obdera.chinaacc.acconline.util.AppUtil;
@@ -25,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches the re-ticket reasons for one invoice group and reports them through GetParamListener;
- * errorResponse is never called from this class.
+ * errorResponse is called only when the request itself fails.
  */
 public class GetReticketReasonRequest {
 	private String invoice_group_id;
@@ -68,8 +69,7 @@ public class GetReticketReasonRequest {
 		paramas.put("longtime", longtime);
 
 		final String url = StringUtil.getRequestUrl(properties.getProperty("memberapi") + "/cloud/account/getReTicketReason.shtm", paramas);
-		// The error listener is null, so network failures reach no callback and the listener hears
-		// nothing.
+		// Network failures are reported through the listener's errorResponse.
 		StringRequest mGetPrice = new StringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -85,7 +85,14 @@ public class GetReticketReasonRequest {
 					}
 				}
 			}
-		}, null);
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				if (listener != null) {
+					listener.errorResponse(error.getMessage());
+				}
+			}
+		});
 		// This logs the URL with the parameters appended a second time, since url already carries
 		// them.
 		Logger.i("GetReticketReasonRequest",StringUtil.getRequestUrl(url, paramas));
