@@ -135,9 +135,11 @@ public class GetSimpleGroupRequest extends Request<Map<String, Object>> {
 							Logger.e("dmh", "returnState");
 							break;
 						}
-						// A null returnState, from an unknown ticketFlag or applySource, throws a
-						// NullPointerException here, and that escapes the JSONException catch.
-						values.put("returnState", returnState.getValue());
+						// A null returnState, from an unknown ticketFlag or applySource, leaves the
+						// returnState column unset for this row.
+						if (returnState != null) {
+							values.put("returnState", returnState.getValue());
+						}
 						values.put("companyID", item.optInt("companyID"));
 						list.add(values);
 					}

@@ -177,6 +177,15 @@ public class AccCheckFragTest {
 	}
 
 	@Test
+	public void groupWithAnUnknownReturnStateIsStillListed() throws Exception {
+		Host.logIn();
+		set("group.88." + month + ".5004", "2026-12-07 10:00:00|3|0|0|1|0");
+		open();
+		assertEquals(1, groups().size());
+		assertEquals(5004, groups().get(0).getGroupID());
+	}
+
+	@Test
 	public void returnIsAppliedForThenCancelled() throws Exception {
 		Host.logIn();
 		open();
