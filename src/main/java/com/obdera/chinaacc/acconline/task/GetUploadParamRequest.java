@@ -2,6 +2,7 @@ package com.obdera.chinaacc.acconline.task;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinaacc.acconline.config.Preference;
 import com.obdera.chinaacc.acconline.util.AppUtil;
@@ -58,16 +59,18 @@ public class GetUploadParamRequest {
 		paramas.put("longtime", longtime);
 
 		final String url = StringUtil.getRequestUrl(properties.getProperty("memberapi") + "/cloud/pic/getUploadParam.shtm", paramas);
-		// The error listener is null, so network errors produce no callback.
+		// Network errors are passed to the listener's errorResponse.
 		StringRequest mGetPrice = new StringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 
 				if (listener != null) {
 					Map<String, String> map = parse(response);
-					// A null map from a parse failure, or a missing code, throws a
-					// NullPointerException here.
-					if (map.get("code").equals("1")) {
+					// A null map from a parse failure is reported as an error; a non-null
+					// map always holds code.
+					if (map == null) {
+						listener.errorResponse("parse error");
+					} else if (map.get("code").equals("1")) {
 						listener.successResponse(map);
 					} else {
 						listener.errorResponse(map.get("msg"));
@@ -75,7 +78,14 @@ public class GetUploadParamRequest {
 					}
 				}
 			}
-		}, null);
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				if (listener != null) {
+					listener.errorResponse(error.getMessage());
+				}
+			}
+		});
 
 		build.add(mGetPrice);
 	}
