@@ -187,8 +187,8 @@ public class UploadRunnable implements Runnable {
 					});
 
 			Logger.i("find_block", "7");
-			getUploadParamRequest.doRequest();
 			cv.close();
+			getUploadParamRequest.doRequest();
 			// The worker thread sleeps here until a parameter callback posts OPEN_THREAD_LOCK.
 			// Both the success and the error path post it, so the wait ends either way.
 			cv.block();
@@ -233,10 +233,10 @@ public class UploadRunnable implements Runnable {
 			bill.setUploadSize(bill.getTotalSize());
 			Logger.i("find_block", "11");
 			// 用上传的图片url信息调用服务端接口
+			cv.close();
 			uploadImgUrl(bill, imgUrl);
 
 			Logger.i("find_block", "12");
-			cv.close();
 			// The second wait lasts until the getPictureUrl request posts OPEN_THREAD_LOCK from
 			// its success or error listener.
 			cv.block();
@@ -675,10 +675,10 @@ public class UploadRunnable implements Runnable {
 		sParam.put("isSave", isSave);
 
 		try {
-			// The group detail JSON is URL-decoded before it is put in the parameter map. If that
+			// The group detail JSON is put in the parameter map as it is. If that
 			// throws, the map is returned without invoiceDetail.
 			sParam.put("invoiceDetail",
-					URLDecoder.decode(invoiceDetail.toString().trim(), "utf-8"));
+					invoiceDetail.toString().trim());
 			Logger.i("dmh",
 					"getImageUri::"
 							+ URLDecoder.decode(

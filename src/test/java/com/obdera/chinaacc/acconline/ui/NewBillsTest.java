@@ -107,7 +107,7 @@ public class NewBillsTest {
 		assertEquals(2, group.bills.size());
 		choose(fill, 6);
 		((EditText) fill.findViewById(R.id.et_sum)).setText("128");
-		((EditText) fill.findViewById(R.id.et_remark)).setText("快递费");
+		((EditText) fill.findViewById(R.id.et_remark)).setText("快递+邮费");
 		fill.findViewById(R.id.btn_upload).performClick();
 		Host.waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
 		Intent progress = shadowOf(fill).getNextStartedActivity();
@@ -142,7 +142,7 @@ public class NewBillsTest {
 		FillInfoAct again = fill(new Intent().putExtra("group_id", uploaded.get_id()));
 		Host.waitFor(() -> ((SimpleBillGroup) ReflectionHelpers.getField(again, "mSimpleGroup")).bills.size() == 2);
 		assertEquals(128f, Float.parseFloat(((EditText) again.findViewById(R.id.et_sum)).getText().toString()), 0);
-		assertEquals("快递费", ((EditText) again.findViewById(R.id.et_remark)).getText().toString());
+		assertEquals("快递+邮费", ((EditText) again.findViewById(R.id.et_remark)).getText().toString());
 	}
 
 	@Test
