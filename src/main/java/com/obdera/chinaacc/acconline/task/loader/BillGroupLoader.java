@@ -77,8 +77,8 @@ public class BillGroupLoader extends AsyncTaskLoader<List<SimpleBillGroup>> {
         if (NetUtil.detectAvailable(getContext())) {
             getBillGroupFromNet(billGroups, cv);
             // Every path must open cv: success, error, non-success codes and not logged in. The
-            // 101 retry opens it only if the new token request succeeds; otherwise this waits
-            // forever.
+            // 101 retry opens it once the new token request answers; if it never answers, this
+            // waits forever.
             cv.block();
         } else {
             billGroups.addAll(getGroups());
@@ -182,6 +182,9 @@ public class BillGroupLoader extends AsyncTaskLoader<List<SimpleBillGroup>> {
                                         // Recursion retries the whole request with the refreshed
                                         // token, and that call opens cv.
                                         getBillGroupFromNet(billGroups, cv);
+                                    } else {
+                                        billGroups.addAll(getGroups());
+                                        cv.open();
                                     }
                                 }
                             });
