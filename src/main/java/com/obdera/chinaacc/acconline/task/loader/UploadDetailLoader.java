@@ -185,11 +185,14 @@ public class UploadDetailLoader extends AsyncTaskLoader<SimpleBillGroup> {
 									int balanceTypeID = obj
 											.optInt("balanceTypeID");
 
-									// 部件信息，先更新，没有则插入
+									// 部件信息: the group's old component rows go first, so each item
+									// below gets a row of its own.
 									JSONArray getComponentList = obj
 											.optJSONArray("getComponentList");
-									for (int i = 0; i < getComponentList
-											.length(); i++) {
+									mBillService.delete("acc_component", "groupID=?",
+											new String[] { "" + tempGroup.get_id() });
+									for (int i = 0; getComponentList != null
+											&& i < getComponentList.length(); i++) {
 										JSONObject item = getComponentList
 												.optJSONObject(i);
 										int Invoice_group_id_ = item
@@ -231,22 +234,8 @@ public class UploadDetailLoader extends AsyncTaskLoader<SimpleBillGroup> {
 										componentValues.put("travelReasons",
 												travelReasons);
 
-										// Matches on groupID only, so each item in the list writes
-										// over every component row of the group. The insert runs
-										// only while the group has no component rows at all.
-										String componentWhereClause = "groupID=?";
-										String[] componentWhereArgs = { ""
-												+ tempGroup.get_id() };
-										int uC = mBillService.update(
-												"acc_component",
-												componentValues,
-												componentWhereClause,
-												componentWhereArgs);
-										if (uC <= 0) {
-											mBillService.insert(
-													"acc_component",
-													componentValues);
-										}
+										mBillService.insert("acc_component",
+												componentValues);
 									}
 									// 更新票
 									JSONArray getBillInvoiceDetail = obj
@@ -361,7 +350,7 @@ public class UploadDetailLoader extends AsyncTaskLoader<SimpleBillGroup> {
 								}
 							} else if ("101".equals(code)) {
 								// Code "101" fetches a new dynamic token and, if that succeeds,
-								// runs the whole fetch again from inside this callback. cv.open()
+								// starts a new load that runs the whole fetch again. cv.open()
 								// below runs as soon as the token request is queued, so the
 								// waiting load does not wait for this retry.
 								AppUtil.getDynamicToken(new Response.Listener<Map<String, Object>>() {
@@ -369,9 +358,9 @@ public class UploadDetailLoader extends AsyncTaskLoader<SimpleBillGroup> {
 									public void onResponse(Map<String, Object> response) {
 										String code = (String) response.get("code");
 										if ("1".equals(code)) {
-											// Retries with the same group once the token is
-											// renewed.
-											getBillGroup(tempGroup);
+											// Reloads the group on the loader's background
+											// thread once the token is renewed.
+											forceLoad();
 										} else {
 											Toast.makeText(getContext(), "动态密钥失效", Toast.LENGTH_SHORT).show();
 										}
