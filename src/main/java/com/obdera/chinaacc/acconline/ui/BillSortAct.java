@@ -44,13 +44,13 @@ public class BillSortAct extends FragmentActivity implements View.OnClickListene
 				.beginTransaction();
 		UploadFrag uploadFrag = new UploadFrag();
 		Bundle bundle = new Bundle();
-		// type is read again here without a null check, so the "type" extra must always be
-		// supplied or this line throws.
-		bundle.putInt("batchID",AppUtil.parseInt(type.getBillTypeID()));
+		// batchID is passed only when a type was supplied.
+		if (type != null)
+			bundle.putInt("batchID",AppUtil.parseInt(type.getBillTypeID()));
 		uploadFrag.setArguments(bundle);
-		// The fragment is added on every onCreate, including recreation, so a restored activity
-		// may end up with a second UploadFrag in the container.
-		ft.add(R.id.fl_container, uploadFrag);
+		// The fragment is added only when the container does not already hold a restored one.
+		if (getSupportFragmentManager().findFragmentById(R.id.fl_container) == null)
+			ft.add(R.id.fl_container, uploadFrag);
 		ft.commit();
 	}
 
