@@ -98,6 +98,7 @@ public class EditPicAct extends AppBaseActivity{
 			pageIndicator = (LinePageIndicator) viewerDialog.findViewById(R.id.indicator);
 			imageNameView = (TextView) viewerDialog.findViewById(R.id.tv_img_name);
 			backView = (ImageView) viewerDialog.findViewById(R.id.iv_back);
+			backView.setOnClickListener(this);
 			deleteLayout = (RelativeLayout) viewerDialog.findViewById(R.id.rl_delete_img);
 			deleteLayout.setVisibility(View.VISIBLE);
 			viewPager = (MyViewPager) viewerDialog.findViewById(R.id.pager_bill);
