@@ -101,6 +101,7 @@ public class FanFragment extends AppBaseFragment implements XListView.IXListView
 		super.onDestroy();
 		// 取消广播，避免日期切换时刷新
 		sLocalBroadcastmanager.unregisterReceiver(mDateChangeReceiver);
+		BaseApplication.getInstance().getRequestQueue().cancelAll(this);
 	}
 
 	/**
@@ -134,6 +135,9 @@ public class FanFragment extends AppBaseFragment implements XListView.IXListView
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				list_finance.hiddenProgressTitle();
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "操作失败，请检查网络状态。", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -166,6 +170,7 @@ public class FanFragment extends AppBaseFragment implements XListView.IXListView
 			e.printStackTrace();
 		}
 		Logger.i("getFan", StringUtil.getRequestUrl(url, map));
+		request.setTag(this);
 		BaseApplication.getInstance().getRequestQueue().add(request);
 	}
 
