@@ -532,9 +532,9 @@ public class FillInfoAct extends FragmentActivity implements
 				break;
 			}
 
-			// Only SUCCESS is tested here; onLoadFinished also treats SUCCESS_NO_ACCOUNT as
-			// uploaded.
-			if (UploadState.SUCCESS == mSimpleGroup.getUploadState()
+			// SUCCESS and SUCCESS_NO_ACCOUNT both count as uploaded, as in onLoadFinished.
+			if ((UploadState.SUCCESS == mSimpleGroup.getUploadState()
+					|| UploadState.SUCCESS_NO_ACCOUNT == mSimpleGroup.getUploadState())
 					&& ReturnState.APPROVED != mSimpleGroup.getReturnState()
 					&& ReturnState.REFUSED != mSimpleGroup.getReturnState()) {
 				Toast.makeText(getApplicationContext(), "票据已上传",
