@@ -582,13 +582,15 @@ public class FillPicAct extends FragmentActivity implements
       protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
             // Request 17 returns one picture path and request 51 returns a list of paths; each
-            // path becomes a bill before the adapter is refreshed. Request 17 reads data without
-            // checking it for null.
+            // path becomes a bill before the adapter is refreshed. Request 17 is skipped when it
+            // returns no data or no path.
             if (requestCode == 17) {
-                  String picturePath = data
+                  String picturePath = data == null ? null : data
                               .getStringExtra("picturePath");
-                  addBill(picturePath);
-                  coverFlowAdapter.setData(group.bills);
+                  if (picturePath != null) {
+                        addBill(picturePath);
+                        coverFlowAdapter.setData(group.bills);
+                  }
             } else if (requestCode == 51) {
                   if (data == null || data.getStringArrayListExtra("paths") == null) {
 
