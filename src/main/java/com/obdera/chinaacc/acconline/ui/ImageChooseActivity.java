@@ -111,7 +111,7 @@ public class ImageChooseActivity extends AppBaseActivity {
                     // Sent after finish() so other screens listening for "FinishListAct" close as
                     // well. This uses the local broadcast manager, so only in-process receivers
                     // see it.
-                    LocalBroadcastManager.getInstance(this).a(new Intent("FinishListAct"));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("FinishListAct"));
 
                     } else {
                         Intent intent = getIntent();
