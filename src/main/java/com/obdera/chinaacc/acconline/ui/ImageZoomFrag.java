@@ -38,8 +38,12 @@ public class ImageZoomFrag extends AppBaseFragment implements ImageLoadingListen
 
     /**
      * Android rebuilds fragments with the no-argument constructor, so after a rebuild mBill is
-     * null and onActivityCreated would throw.
+     * null and onActivityCreated closes the screen.
      */
+    public ImageZoomFrag() {
+        super();
+    }
+
     public ImageZoomFrag(BillBean bill, int position) {
         super();
         this.mBill = bill;
@@ -49,6 +53,10 @@ public class ImageZoomFrag extends AppBaseFragment implements ImageLoadingListen
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mBill == null) {
+            getActivity().finish();
+            return;
+        }
 
         options = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory()
