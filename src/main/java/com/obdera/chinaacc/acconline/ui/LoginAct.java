@@ -459,7 +459,7 @@ public class LoginAct extends AppBaseActivity {
 					public void onResponse(Map<String, Object> map) {
 						String code = (String) map.get("code");
 						if ("0".equals(code)) {
-							onLoginFail(code);
+							hideLoadingDialog();
 						} else {
 							loginIm();
 						}
@@ -468,7 +468,7 @@ public class LoginAct extends AppBaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
-						onLoginFail(null);
+						hideLoadingDialog();
 					}
 				});
 		Map<String, String> params = null;
@@ -593,7 +593,7 @@ public class LoginAct extends AppBaseActivity {
 				public void onError(int code, String message) {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							onLoginFail(null);
+							hideLoadingDialog();
 						}
 					});
 				}

@@ -63,6 +63,17 @@ public class LoginActTest {
 	}
 
 	@Test
+	public void aRefusedChatSignInKeepsTheLogin() throws Exception {
+		Host.admin("/set", "key=im.personal.key&value=other");
+		logIn("demo", "123456");
+		Host.waitFor(() -> login.isFinishing());
+		long end = System.currentTimeMillis() + 1500;
+		Host.waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(1001, Preference.getInstance().readUID());
+		assertEquals("demo", Preference.getInstance().readUsername());
+	}
+
+	@Test
 	public void wrongPasswordIsRefusedAndNobodyIsLoggedIn() throws Exception {
 		logIn("demo", "wrong");
 		Host.waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
