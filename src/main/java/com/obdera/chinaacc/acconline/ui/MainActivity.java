@@ -86,7 +86,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);
 		// Runs before setContentView, so nothing in init may touch views; it only sets up managers
 		// and starts the bill type request.
 		init();
@@ -156,8 +156,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 				@Override
 				public void onClick(View v) {
-					// Assumes tab 0 has been shown at least once so mCheckAccFrag exists, which
-					// onStart or onNewIntent normally ensures before focus arrives.
+					// If tab 0 has not been shown yet, mCheckAccFrag does not exist, so switch to
+					// tab 0 first.
+					if (mCheckAccFrag == null) {
+						startDiffTag(0);
+						return;
+					}
 					mCheckAccFrag.getPopWindow().showToUpload(root,
 							Gravity.BOTTOM, 0, 0);
 				}
@@ -451,10 +455,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					&& mCheckAccFrag.getPopWindow() != null
 					&& mCheckAccFrag.getPopWindow().isShowing()) {
 				mCheckAccFrag.getPopWindow().dismiss();
-			} else if (mCheckAccFrag.mUploadFrag != null
+			} else if (mCheckAccFrag != null && mCheckAccFrag.mUploadFrag != null
 					&& mCheckAccFrag.mUploadFrag.guideView != null) {
 				return mCheckAccFrag.mUploadFrag.onKeyDown(keyCode, event);
-			} else if (mCheckAccFrag.mProcessFrag != null
+			} else if (mCheckAccFrag != null && mCheckAccFrag.mProcessFrag != null
 					&& mCheckAccFrag.mProcessFrag.guideView != null) {
 				return mCheckAccFrag.mProcessFrag.onKeyDown(keyCode, event);
 			} else {
