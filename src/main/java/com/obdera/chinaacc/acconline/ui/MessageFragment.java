@@ -247,6 +247,7 @@ public class MessageFragment extends Fragment implements GetMessageRequest.GetMe
                     // On the first result, the fragment's list becomes the received list itself,
                     // not a copy.
                     messageList = msgTemp;
+                    isRefesh = false;
                     adapter = new MessageReminderAdapter(getActivity(), messageList);
                     listView.setAdapter(adapter);
                     SlideExpandableListAdapter seladapter = listView.getAdapter();

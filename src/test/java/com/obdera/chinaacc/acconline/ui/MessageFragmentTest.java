@@ -91,6 +91,14 @@ public class MessageFragmentTest {
 		Preference.getInstance().writeCompanyID(89);
 		open();
 		assertEquals("您好！您暂时还没有消息提醒。", ShadowToast.getTextOfLatestToast());
+		// a pull brings messages that came since, and a load more adds to them
+		for (int i = 2; i <= 12; i++) {
+			Host.admin("/set", "key=message.89." + i + "&value=" + java.net.URLEncoder.encode("通知" + i + "|内容|2026-12-0" + (i % 9 + 1) + " 10:00:00", "UTF-8"));
+		}
+		board.onRefresh();
+		Host.waitFor(() -> shown() != null && shown().size() == 10);
+		board.onLoadMore();
+		Host.waitFor(() -> shown().size() == 11);
 	}
 
 	/** clicks a row's expand button as the list shows it */
