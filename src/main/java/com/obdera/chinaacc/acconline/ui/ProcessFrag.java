@@ -129,7 +129,9 @@ public class ProcessFrag extends AppBaseFragment implements XListView.IXListView
                     @Override
                     public void run() {
                         list_process.hiddenProgressTitle();
-                        Toast.makeText(getActivity(), "获取进程失败，请检查网络状态", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "获取进程失败，请检查网络状态", Toast.LENGTH_LONG).show();
+                        }
                     }
                 }, 1000);
             }
@@ -258,7 +260,9 @@ public class ProcessFrag extends AppBaseFragment implements XListView.IXListView
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     hideLoadingDialog();
-                    Toast.makeText(getActivity(), "操作失败，请检查网络状况。", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "操作失败，请检查网络状况。", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
             Map<String, String> map = null;
