@@ -139,6 +139,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
 
 				public void onError(String msg) {
 					Logger.d(TAG, msg);
+					hideLoadingDialog();
 				}
 			});
 			updater.checkUpdate();
