@@ -185,6 +185,7 @@ public class SimulativeChatActivity extends AppBaseActivity  {
 		// not empty.
 		if (can <= 0 && !AppUtil.isStrEmpty(msg.getMsg())) {
 			mSimulateService.insert(msg);
+			loadMsgs();
 		}
 	}
 	
