@@ -50,6 +50,9 @@ public class UndoReasonAct extends AppBaseActivity {
 		// once. A recreated activity would then see null here.
 		mSimpleGroup = UndoReasonInfo.getInstance().simpleGroup ;
 		UndoReasonInfo.getInstance().simpleGroup = null ;
+		if (mSimpleGroup == null) {
+			finish() ;
+		}
 	}
 
 	@Override
