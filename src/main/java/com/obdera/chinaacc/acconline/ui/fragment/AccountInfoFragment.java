@@ -171,6 +171,7 @@ public class AccountInfoFragment extends AppBaseFragment implements View.OnClick
 			// Logged out: both text fields are cleared and the default logo is set as background.
 			companyIdView.setText("");
 			companyNameView.setText("");
+			companyPic.setImageDrawable(null);
 			companyPic.setBackgroundResource(R.drawable.company_default);
 		}
 	}
