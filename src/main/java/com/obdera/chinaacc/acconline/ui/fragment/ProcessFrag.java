@@ -75,6 +75,10 @@ public class ProcessFrag extends AppBaseFragment implements com.obdera.chinaacc.
 		processList.setPullLoadEnable(false);
 		processList.setPullRefreshEnable(true);
 		processList.setOnLoadListener(this);
+		if (adapter != null)
+		{
+			processList.setAdapter(adapter);
+		}
 		return v;
 	}
 
@@ -92,6 +96,7 @@ public class ProcessFrag extends AppBaseFragment implements com.obdera.chinaacc.
 			public void onClick(View v)
 			{
 				decorView.removeView(guideView);
+				guideView = null;
 			}
 		});
 	}
@@ -262,8 +267,8 @@ public class ProcessFrag extends AppBaseFragment implements com.obdera.chinaacc.
 	}
 
 	/**
-	 * Back closes the guide overlay by clicking it. After that the field still holds the view, so
-	 * later back presses are consumed too.
+	 * Back closes the guide overlay by clicking it. After that the field is cleared, so later back
+	 * presses are not consumed.
 	 */
 	public boolean handleBackKey(int keyCode, KeyEvent event)
 	{
