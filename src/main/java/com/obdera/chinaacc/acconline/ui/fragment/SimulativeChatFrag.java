@@ -108,8 +108,9 @@ public class SimulativeChatFrag extends AppBaseFragment implements View.OnClickL
 								case -1:
 									if (msg.obj != null && msg.obj instanceof List<?>)
 									{
-										// Messages are appended and never cleared, so each resume
-										// adds the full history to what is already shown again.
+										// The list is cleared before the history is added, so each
+										// resume shows the full history once.
+										chatMessages.clear();
 										chatMessages.addAll((List<com.obdera.chinaacc.acconline.entity.ChatMessage>) msg.obj);
 										chatAdapter = new com.obdera.chinaacc.acconline.adapter.ChatAdapter(getActivity(), chatMessages, SimulativeChatFrag.this);
 										chatList.setAdapter(chatAdapter);
