@@ -196,7 +196,7 @@ public class FundsBillCreator extends BaseViewCreator<SimpleBillGroup> implement
 		case 0:
 			et_status.setHint("借还款单位或个人");
 			et_sum.setHint("借款金额");
-			et_sum.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+			et_sum.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			et_1.setHint("资金性质" );
 			et_2.setHint("借款理由");
 			et_2.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class FundsBillCreator extends BaseViewCreator<SimpleBillGroup> implement
 		case 1:
 			et_status.setHint("收款方");
 			et_sum.setHint("付款金额");
-			et_sum.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+			et_sum.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			et_1.setHint("资金用途");
 			et_2.setVisibility(View.GONE);
 			break;
@@ -213,7 +213,7 @@ public class FundsBillCreator extends BaseViewCreator<SimpleBillGroup> implement
 			// 预收应收 2
 			et_status.setHint("付款方");
 			et_sum.setHint("收款金额");
-			et_sum.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+			et_sum.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			et_1.setHint("资金用途");
 			et_2.setVisibility(View.GONE);
 			break;
