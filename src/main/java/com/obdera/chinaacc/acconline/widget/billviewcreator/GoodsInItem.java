@@ -55,14 +55,14 @@ public class GoodsInItem extends BaseViewCreator<ComponentInfo> implements View.
 	private LinearLayout ll_billdetail;
 	private LinearLayout ll_pull_show;
 	/**
-	 * Removes the child at the index posted by removeView once the fade and shrink animation has
+	 * Removes this row's view from its parent once the fade and shrink animation has
 	 * finished.
 	 */
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			int i = msg.what;
-			parent.removeViewAt(i);
+			parent.removeView(view);
 		};
 	};
 	
@@ -194,7 +194,7 @@ public class GoodsInItem extends BaseViewCreator<ComponentInfo> implements View.
 		String invoiceMoney = AppUtil.processMoney(et_sum.getText().toString());
 		// Requires a payment type to have been chosen, so that the tag holds an Integer.
 		int paymentTypeID = (int) tv_category.getTag();
-		int taxRate = AppUtil.parseInt((et_taxRate.getText().toString()));
+		int taxRate = AppUtil.parseInt((et_taxRate.getText().toString().replace("%", "")));
 		String tax = AppUtil.processMoney(et_tax.getText().toString());
 		String remark  = et_remark.getText().toString();
 		// The id 0 marks an added row, while the creator's main component uses -1.
@@ -216,10 +216,10 @@ public class GoodsInItem extends BaseViewCreator<ComponentInfo> implements View.
 			int count = parent.getChildCount();
 			if (count > 0 ){
 				for (int i = 0; i < count;i++){
-					// The row is located by identity in its parent. The same index is used for the
-					// items list, which assumes both keep the same order.
+					// The row is located by identity in its parent, and removed from the items
+					// list by identity as well.
 					if (parent.getChildAt(i) == view){
-						items.remove(i);
+						items.remove(this);
 						removeView(i);
 					}
 				}
