@@ -18,6 +18,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -174,6 +176,30 @@ public class NewBillsTest {
 		shadowOf((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(1);
 		fill.findViewById(R.id.btn_upload).performClick();
 		Host.waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
+	}
+
+	@Test
+	public void goodsSaleWithAnAddedRowOpensAgainInItsOrder() throws Exception {
+		FillInfoAct fill = fill(new Intent().putExtra("paths", pictures(1)));
+		choose(fill, 2);
+		((EditText) fill.findViewById(R.id.et_name)).setText("办公用品");
+		((EditText) fill.findViewById(R.id.et_sum)).setText("300");
+		fill.findViewById(R.id.rl_select).performClick();
+		shadowOf((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(1);
+		fill.findViewById(R.id.iv_add).performClick();
+		View row = ((ViewGroup) fill.findViewById(R.id.add_container)).getChildAt(0);
+		((EditText) row.findViewById(R.id.et_name)).setText("纸");
+		((EditText) row.findViewById(R.id.et_sum)).setText("20");
+		row.findViewById(R.id.rl_select).performClick();
+		shadowOf((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(1);
+		fill.findViewById(R.id.btn_upload).performClick();
+		Host.waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
+		int id = shadowOf(fill).getNextStartedActivity().getIntExtra("groudID", -1);
+
+		FillInfoAct again = fill(new Intent().putExtra("group_id", id));
+		assertEquals("办公用品", ((EditText) again.findViewById(R.id.et_name)).getText().toString());
+		View added = ((ViewGroup) again.findViewById(R.id.add_container)).getChildAt(0);
+		assertEquals("纸", ((EditText) added.findViewById(R.id.et_name)).getText().toString());
 	}
 
 	@Test

@@ -257,8 +257,8 @@ public class GoodsSaleCreator extends BaseViewCreator<SimpleBillGroup> implement
 
 	@Override
 	public SimpleBillGroup getData() {
-		// Added item rows come first in the list and the fixed-field entry is appended last, the
-		// reverse of the order freshView reads them in.
+		// The fixed-field entry is placed first in the list and the added item rows follow it, the
+		// same order freshView reads them in.
 		List<ComponentInfo> infos = new ArrayList<>();
 		for (GoodsInItem item : addGoods) {
 			ComponentInfo info = item.encapsulateData();
@@ -276,7 +276,7 @@ public class GoodsSaleCreator extends BaseViewCreator<SimpleBillGroup> implement
 		String remark = et_remark.getText().toString();
 		ComponentInfo info = new ComponentInfo(-1, 1, invoiceName, invoiceMoney,
 				paymentTypeID, taxRate, tax, remark,-1,"");
-		infos.add(info);
+		infos.add(0, info);
 		t.setBillUserID(2);
 		// A plain SimpleBillGroup is wrapped into a new BillGroup holding the infos, so the
 		// returned object always is a BillGroup and replaces t.
