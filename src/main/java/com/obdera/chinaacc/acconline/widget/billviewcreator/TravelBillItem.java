@@ -84,11 +84,10 @@ public class TravelBillItem extends BaseViewCreator<ComponentInfo> implements Vi
         int count = parent.getChildCount();
         if(count>0){
             for(int i = 0; i<count; i++){
-                // The child's index in the container is also used as its index in items. This
-                // holds only while the container contains nothing but these rows, in the same
-                // order as the list.
+                // The row is removed from items by identity, so the list need not match the
+                // container's order.
                 if(parent.getChildAt(i) == view){
-                    items.remove(i);
+                    items.remove(this);
                     removeView(i);
                     break;
                 }
@@ -98,7 +97,7 @@ public class TravelBillItem extends BaseViewCreator<ComponentInfo> implements Vi
 
     /**
      * The row fades and shrinks toward its top-left corner over 500 ms. The view is then removed
-     * by index through the handler.
+     * through the handler.
      */
     private void removeView(final int i) {
         AlphaAnimation alph = new AlphaAnimation(0.1f, 1f);
@@ -136,9 +135,9 @@ public class TravelBillItem extends BaseViewCreator<ComponentInfo> implements Vi
         @Override
         public void handleMessage(Message msg) {
             int i = msg.what;
-            // The index was captured before the animation started, so the children must not be
-            // reordered before this runs.
-            parent.removeViewAt(i);
+            // Other rows may have been removed while the animation ran, so the view itself is
+            // removed rather than the index captured before it started.
+            parent.removeView(view);
         }
     };
 
