@@ -66,12 +66,12 @@ public class UseBillItem extends BaseViewCreator<ComponentInfo> implements
 	private LinearLayout parent;
 	/**
 	 * Runs the view removal on a later main-thread turn, after the animation end callback has
-	 * returned. The index was captured when delete was tapped.
+	 * returned. The row's own view is removed, so earlier removals do not shift it.
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			int i = msg.what;
-			parent.removeViewAt(i);
+			parent.removeView(view);
 		};
 	};
 	public UseBillItem(Context context, List<UseBillItem> items) {
@@ -140,9 +140,8 @@ public class UseBillItem extends BaseViewCreator<ComponentInfo> implements
 			if(count>0){
 				for (int i = 0; i < count; i++) {
 					if(parent.getChildAt(i)==view){
-						// The child index is also used as the list index, which holds only if
-						// add_container contains nothing but these rows.
-						items.remove(i);
+						// The row removes itself from the list by identity, not by child index.
+						items.remove(this);
 						removeView(i);
 						break;
 					}
