@@ -51,7 +51,9 @@ public class AsyncBitmapLoader {
 			InputStream bitmapIs = new URL(imageUrl).openStream();
 			bitmap = BitmapFactory.decodeStream(bitmapIs);
 			bitmap = saveToDisk(bitmap,imageUrl,folder);
-			imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
+			synchronized (imageCache) {
+				imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			bitmap = null;
@@ -89,9 +91,6 @@ public class AsyncBitmapLoader {
 				e.printStackTrace();
 			}
 
-		}
-		else{
-			bitmap = null;
 		}
 		
 		return bitmap;
@@ -144,8 +143,11 @@ public class AsyncBitmapLoader {
 	 */
 	private static Bitmap getFromCache(String imageURL) {
 		Bitmap bitmap = null;
-		if (imageCache.containsKey(imageURL)) {
-			SoftReference<Bitmap> reference = imageCache.get(imageURL);
+		SoftReference<Bitmap> reference;
+		synchronized (imageCache) {
+			reference = imageCache.get(imageURL);
+		}
+		if (reference != null) {
 			bitmap = reference.get();
 			if (bitmap != null) {
 				return bitmap;
