@@ -27,6 +27,9 @@ public abstract class DialogHelper {
 		if (context == null || ((Activity) context).isFinishing()){
 			return;
 		}
+		if (loading != null) {
+			loading.cancel();
+		}
 		loading = new LoadingDialog(context);
 		loading.show();
 		loading.setMessage(message);
@@ -38,7 +41,7 @@ public abstract class DialogHelper {
 	 * @param context
 	 */
 	public static void destroyLoading(Context context) {
-		if (context == null || loading == null || ((Activity) context).isFinishing()){
+		if (context == null || loading == null){
 			return;
 		}
 		loading.cancel();
