@@ -160,6 +160,8 @@ public class UserController {
 						String code = data.getCode();
 						if ("-2".equals(code)) {
 							callback.onSuccess(data);
+						} else {
+							callback.onErr("验证学员代码失败");
 						}
 					} else {
 						callback.onErr("验证学员代码失败");
