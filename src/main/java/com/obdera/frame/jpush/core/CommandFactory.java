@@ -159,7 +159,7 @@ public class CommandFactory {
 		// DefaultCommand.
 		String extraJson = bundle.getString(JPushInterface.EXTRA_EXTRA);
 		try {
-			JSONObject jObj = new JSONObject(extraJson);
+			JSONObject jObj = new JSONObject(extraJson == null ? "" : extraJson);
 			map.put("action", jObj.optString("action", ""));
 			map.put("data", jObj.optString("data", ""));
 		} catch (JSONException e) {
