@@ -62,6 +62,9 @@ public class JpushTools {
 
 		String strExtraJson = bundle.getString(JPushInterface.EXTRA_EXTRA);
 		Log.e("test", "extraJson=" + strExtraJson);
+		if (TextUtils.isEmpty(strExtraJson)) {
+			return message;
+		}
 
 		try {
 			JSONObject extraJson = new JSONObject(strExtraJson);
