@@ -27,10 +27,12 @@ public class TestCommand extends Command {
         bean = new TestBean();
         JSONObject jObj = null;
         try {
-            // If the JSON fails to parse, jObj stays null and the optString call below throws.
+            // If the JSON fails to parse, bean is cleared and nothing is shown.
             jObj = new JSONObject(data);
         } catch (JSONException e1) {
             e1.printStackTrace();
+            bean = null;
+            return;
         }
         bean.name = jObj.optString("name", "");
         // A missing "age" gives 0 and a missing "name" gives an empty string.
