@@ -45,10 +45,11 @@ public class UpdateCommand extends Command {
 		if (!TextUtils.isEmpty(data)) {
 			JSONObject jobj = null;
 			try {
-				// On bad JSON jobj stays null and the reads below throw.
+				// On bad JSON the fields are left unset and doAction returns early.
 				jobj = new JSONObject(data);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 			url = jobj.optString("url", "");
 			title = jobj.optString("title", "");
