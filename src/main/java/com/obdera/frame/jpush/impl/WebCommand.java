@@ -43,7 +43,7 @@ public class WebCommand extends Command {
             e.printStackTrace();
         }
         // Trimmed, so a url of only spaces counts as empty and nothing opens.
-        url = jObj.optString("url", "").trim();
+        url = jObj == null ? "" : jObj.optString("url", "").trim();
 
     }
 
