@@ -61,6 +61,9 @@ public class BaseListFragment extends ListFragment {
 		footerView.setOrientation(LinearLayout.VERTICAL);
 
 		for (View v : headerViewArray) {
+			if (v.getParent() != null) {
+				((ViewGroup) v.getParent()).removeView(v);
+			}
 			headerView.addView(v);
 		}
 		
