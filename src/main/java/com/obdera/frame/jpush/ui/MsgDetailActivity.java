@@ -96,7 +96,9 @@ public class MsgDetailActivity extends BaseMsgTitleActivity {
 	
 
 	private void initTitleBar() {
-		titleBar.setTitle(pushMessage.getPushTitle());
+		if (pushMessage != null) {
+			titleBar.setTitle(pushMessage.getPushTitle());
+		}
 	    titleBar.setRightBtnBackgroundRes(0);
 	}
 
@@ -156,7 +158,7 @@ public class MsgDetailActivity extends BaseMsgTitleActivity {
 				.compile("('/([^>]+.[g|j][i|p][f|g])')");
 		Matcher matcher = pattern.matcher(html);
 		while (matcher.find()) {
-			html = html.replaceAll(matcher.group(1),
+			html = html.replace(matcher.group(1),
 					"\"" + webSite + matcher.group(2) + "\"");
 			matcher = pattern.matcher(html);
 		}
@@ -168,7 +170,7 @@ public class MsgDetailActivity extends BaseMsgTitleActivity {
 		Pattern pattern = Pattern.compile("(\"/([^>]+.[g|j][i|p][f|g])\")");
 		Matcher matcher = pattern.matcher(html);
 		while (matcher.find()) {
-			html = html.replaceAll(matcher.group(1), "'" + webSite
+			html = html.replace(matcher.group(1), "'" + webSite
 					+ matcher.group(2) + "'");
 			matcher = pattern.matcher(html);
 		}
