@@ -133,7 +133,7 @@ public class MsgInfoFragment extends BaseMsgPagerFragment {
 
 	/** 请求网络数据 **/
 	private void firstGetNetData() {
-		if (!ONLINE_MESSAGE_SUPPORT.equals(BaseConfig.getInstance().getConfig()
+		if (ONLINE_MESSAGE_SUPPORT.equals(BaseConfig.getInstance().getConfig()
 				.getProperty("ONLINE_MESSAGE_FLAG"))) {
 			if (mRequest != null) {
 				mRequest.cancel();
