@@ -148,9 +148,8 @@ public class ApkDownloader {
 	private void startUpdate() {
 		// Intent大致结构:intent:///filename.apk#Intent;type=application/vnd.android.package-archive;scheme=file;end
 		try {
-			File cacheDir = context.getCacheDir();
-			String path = cacheDir.getAbsolutePath() + TEMPAPK;
-			FileUtil.chmod("777", path);
+			String path = file.getAbsolutePath();
+			FileUtil.chmod("644", path);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setDataAndType(Uri.parse("file://" + path),
