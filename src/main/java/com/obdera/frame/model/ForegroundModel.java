@@ -55,12 +55,13 @@ public abstract class ForegroundModel<D> extends LoaderModel<D> implements Respo
 	}
 
 	/**
-	 * Size is read once; an observer that removes itself during the loop can cause an index error.
+	 * Observers are notified from a copy, so one may unregister itself during the loop.
 	 */
 	protected void notifyDataChanged() {
-		int len = mObservers.size();
+		List<AsyncObserver> observers = new ArrayList<AsyncObserver>(mObservers);
+		int len = observers.size();
 		for (int i = 0; i < len; i++) {
-			mObservers.get(i).onChanged();
+			observers.get(i).onChanged();
 		}
 	}
 
