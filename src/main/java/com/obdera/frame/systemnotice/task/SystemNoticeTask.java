@@ -114,8 +114,8 @@ public class SystemNoticeTask {
 				jsonObject = new JSONObject(response);
 				List<SystemNoticeEntity> list = new ArrayList<SystemNoticeEntity>();
 				String msg = jsonObject.optString("msg");
-				// A missing or non-numeric code throws NumberFormatException, which the
-				// JSONException catch below does not handle.
+				// A missing or non-numeric code throws NumberFormatException, which is
+				// caught below like a JSON error.
 				int code = Integer.valueOf(jsonObject.optString("code"));
 				if (code == 1) {
 					// A systemNoticeList that is absent is skipped, leaving an empty list rather
@@ -140,6 +140,8 @@ public class SystemNoticeTask {
 				systemNoticeResponse.setMsg(msg);
 				systemNoticeResponse.setSystemNoticeList(list);
 			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}
