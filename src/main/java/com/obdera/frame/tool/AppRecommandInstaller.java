@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.obdera.R;
@@ -68,9 +69,13 @@ public class AppRecommandInstaller {
 	}
 
 	private boolean isInstallByread(String packageName) {
-		// Presence is judged by whether the package's data directory exists, not by asking the
-		// package manager.
-		return new File("/data/data/" + packageName).exists();
+		// Presence is judged by asking the package manager for the package.
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	/** 启动提示对话框 */
