@@ -114,10 +114,10 @@ public class DateUtil {
 				// Calendar.YEAR.
 				int years_diff = c.get(Calendar.YEAR) - (date.getYear() + 1900);
 				if (years_diff <= 0) {
-					int month_diff = c.get(Calendar.MONTH) - date.getMonth();
+					int month_diff = years_diff * 12 + c.get(Calendar.MONTH) - date.getMonth();
 					if (month_diff <= 0) {
 						day = c.get(Calendar.DAY_OF_MONTH) - date.getDate();
-						diff = day >0 ?day:0;
+						diff = day >0 && month_diff == 0 ?day:0;
 					} else {
 						diff = 31;
 					}
@@ -171,7 +171,8 @@ public class DateUtil {
 	}
 	
 	public static String getDate() {
-		return getYear() + "-" + getMonth() + "-" + getDay();
+		Calendar now = Calendar.getInstance();
+		return now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DATE);
 	}
 
 	public static String getDateAndMinute(){
@@ -181,7 +182,7 @@ public class DateUtil {
 
 	public static String getFullDate() {
 		SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		return simple.format(calendar.getTime());
+		return simple.format(new Date());
 	}
 
 	private final static long ONE_MINUTE = 60;
@@ -349,8 +350,8 @@ public class DateUtil {
 	}
 
 	/**
-	 * Created once at class load and never refreshed, so getYear, getMonth, getDay, getDate,
-	 * getDateAndMinute and getFullDate report the moment this class was loaded, not the current
+	 * Created once at class load and never refreshed, so getYear, getMonth, getDay and
+	 * getDateAndMinute report the moment this class was loaded, not the current
 	 * time.
 	 */
 	public static Calendar calendar = Calendar.getInstance();
