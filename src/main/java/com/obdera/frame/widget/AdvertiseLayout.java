@@ -45,9 +45,11 @@ public class AdvertiseLayout extends FrameLayout {
 		View childAt = viewGroup.getChildAt(0);
 		// The content view must be detached before it can be added to this layer, since a view can
 		// have only one parent.
-		viewGroup.removeView(childAt);
-		viewGroup.addView(this);	
-		this.addView(childAt);
+		if (childAt != this) {
+			viewGroup.removeView(childAt);
+			viewGroup.addView(this);	
+			this.addView(childAt);
+		}
 		webView = new WebView(context);
 		LayoutParams pa = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		webView.setLayoutParams(pa);
