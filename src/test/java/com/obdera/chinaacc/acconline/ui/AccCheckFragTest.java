@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.obdera.chinaacc.acconline.Host;
 import com.obdera.chinaacc.acconline.R;
 import com.obdera.chinaacc.acconline.config.Preference;
+import com.obdera.frame.db.DBHelper;
 import com.obdera.chinaacc.acconline.entity.AccProcess;
 import com.obdera.frame.widget.XListView;
 import com.obdera.chinaacc.acconline.entity.BillType;
@@ -174,6 +176,19 @@ public class AccCheckFragTest {
 		Intent form = shadowOf(app).getNextStartedActivity();
 		assertEquals(FillInfoAct.class.getName(), form.getComponent().getClassName());
 		assertEquals(groups().get(0).get_id(), form.getIntExtra("group_id", -1));
+
+		// a group of two components keeps both when its form loads the detail
+		set("detail.5002", "{\"reimburseDetail\":[{\"invoiceName\":\"纸\"},{\"invoiceName\":\"笔\"}]}");
+		Robolectric.buildActivity(FillInfoAct.class, form).setup();
+		String[] group = { "" + groups().get(0).get_id() };
+		Host.waitFor(() -> {
+			Cursor c = DBHelper.getInstance().getDatabase().rawQuery(
+					"select count(*) from acc_component where groupID = ?", group);
+			c.moveToFirst();
+			int rows = c.getInt(0);
+			c.close();
+			return rows == 2;
+		});
 	}
 
 	@Test

@@ -180,6 +180,10 @@ public class GroupDetailLoader extends AsyncTaskLoader<SimpleBillGroup> {
 							}
 							JSONArray getComponentList = obj.optJSONArray("componentList");
 							if (getComponentList != null) {
+								// The group's old component rows go first, so each component
+								// below gets a row of its own.
+								mBillService.delete("acc_component", "groupID=?",
+										new String[] { sg.get_id() + "" });
 								for (int i = 0; i < getComponentList.length(); i++) {
 
 									JSONObject item = getComponentList.optJSONObject(i);
@@ -206,18 +210,7 @@ public class GroupDetailLoader extends AsyncTaskLoader<SimpleBillGroup> {
 									values.put("reimbursementUseID", reimbursementUseID);
 									values.put("travelReasons", travelReasons);
 
-									// Matches on groupID only, so every component of one group
-									// updates the same rows. Example: with three components, the
-									// first inserts a row and the next two overwrite it. One row
-									// per group is left holding the last component.
-									String selection = "groupID=?";
-									String[] selectionArgs = new String[] { sg.get_id() + "" };
-
-									int cnt = mBillService.update("acc_component", values, selection,
-											selectionArgs);
-									if (cnt <= 0) {
-										mBillService.insert("acc_component", values);
-									}
+									mBillService.insert("acc_component", values);
 								}
 							}
 
