@@ -3,6 +3,7 @@ package com.obdera.chinaacc.acconline;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -46,6 +47,7 @@ public class Host {
 		ReflectionHelpers.setStaticField(AppPreference.class, "instance", null);
 		ReflectionHelpers.setStaticField(ActivityManager.class, "instance", null);
 		ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 		ReflectionHelpers.setStaticField(DbHelper.class, "dbHelper", null);
 		ReflectionHelpers.setStaticField(DbHelper.class, "database", null);
 		ReflectionHelpers.setStaticField(GPSInfoUtil.class, "util", null);
