@@ -147,7 +147,9 @@ public class SortBillsFrag extends Fragment implements XListView.IXListViewListe
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				lv_sort.hiddenProgressTitle();
-				Toast.makeText(getActivity(), "获取类型失败，请联网重试。", 0).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "获取类型失败，请联网重试。", 0).show();
+				}
 			}
 		});
 

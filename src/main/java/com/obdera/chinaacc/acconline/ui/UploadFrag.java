@@ -319,7 +319,9 @@ public class UploadFrag extends AppBaseFragment implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(getActivity(), "撤销退票失败", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "撤销退票失败", Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 		Map<String, String> params = null;
