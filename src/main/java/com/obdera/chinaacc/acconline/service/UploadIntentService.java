@@ -447,7 +447,7 @@ public class UploadIntentService extends IntentService {
         progressIntent.setPackage(getPackageName());
         sendBroadcast(progressIntent);
         if (UploadFrag.isVisible)
-            LocalBroadcastManager.getInstance(getApplicationContext()).a(progressIntent);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(progressIntent);
     }
 
     /**
@@ -488,7 +488,7 @@ public class UploadIntentService extends IntentService {
         progressIntent.setPackage(getPackageName());
         sendBroadcast(progressIntent);
         if (UploadFrag.isVisible)
-            LocalBroadcastManager.getInstance(this).a(progressIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(progressIntent);
 
     }
 

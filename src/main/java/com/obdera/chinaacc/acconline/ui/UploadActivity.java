@@ -489,7 +489,7 @@ public class UploadActivity extends BaseActivity implements
 		// Sent globally and, while the upload fragment is visible, through the local manager as
 		// well.
 		if (UploadFrag.isVisible) {
-			LocalBroadcastManager.getInstance(getApplicationContext()).a(
+			LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(
 					broadcast);
 		}
 	}
