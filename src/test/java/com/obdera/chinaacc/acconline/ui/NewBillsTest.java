@@ -93,6 +93,12 @@ public class NewBillsTest {
 		shadowOf(options).performItemClick(use);
 	}
 
+	/** picks the first payment in the form's payment popup */
+	private void pay(View form) {
+		form.findViewById(R.id.rl_select).performClick();
+		shadowOf((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(1);
+	}
+
 	/** keeps the group as "其他" with the sum and sends it: the upload screen that it opens */
 	private Intent send(FillInfoAct fill, String sum) throws Exception {
 		choose(fill, 6);
@@ -172,8 +178,7 @@ public class NewBillsTest {
 				assertEquals(asked[use - 1], ShadowToast.getTextOfLatestToast());
 			}
 		}
-		fill.findViewById(R.id.rl_select).performClick();
-		shadowOf((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(1);
+		pay(fill.getWindow().getDecorView());
 		fill.findViewById(R.id.btn_upload).performClick();
 		Host.waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
 	}
@@ -184,14 +189,12 @@ public class NewBillsTest {
 		choose(fill, 2);
 		((EditText) fill.findViewById(R.id.et_name)).setText("办公用品");
 		((EditText) fill.findViewById(R.id.et_sum)).setText("300");
-		fill.findViewById(R.id.rl_select).performClick();
-		shadowOf((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(1);
+		pay(fill.getWindow().getDecorView());
 		fill.findViewById(R.id.iv_add).performClick();
 		View row = ((ViewGroup) fill.findViewById(R.id.add_container)).getChildAt(0);
 		((EditText) row.findViewById(R.id.et_name)).setText("纸");
 		((EditText) row.findViewById(R.id.et_sum)).setText("20");
-		row.findViewById(R.id.rl_select).performClick();
-		shadowOf((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(1);
+		pay(row);
 		fill.findViewById(R.id.btn_upload).performClick();
 		Host.waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
 		int id = shadowOf(fill).getNextStartedActivity().getIntExtra("groudID", -1);
@@ -273,8 +276,7 @@ public class NewBillsTest {
 		assertEquals("2026-11-28", ((EditText) fill.findViewById(R.id.et_4)).getText().toString());
 		((EditText) fill.findViewById(R.id.et_reason)).setText("出差");
 		((EditText) fill.findViewById(R.id.et_sum)).setText("300");
-		fill.findViewById(R.id.rl_select).performClick();
-		shadowOf((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(1);
+		pay(fill.getWindow().getDecorView());
 		fill.findViewById(R.id.btn_upload).performClick();
 		Host.waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
 	}
