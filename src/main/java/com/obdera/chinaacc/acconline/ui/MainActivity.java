@@ -24,6 +24,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obdera.chinaacc.acconline.R;
 import com.obdera.chinaacc.acconline.config.Preference;
+import com.obdera.chinaacc.acconline.provider.BillGroupProvider;
 import com.obdera.chinaacc.acconline.task.GetBillUseRequest;
 import com.obdera.chinaacc.acconline.util.AppUtil;
 import com.obdera.chinaacc.acconline.widget.SquareImageView;
@@ -550,6 +551,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 															values);
 												}
 											}
+											// 分组列表显示用途名称，同步后重新加载
+											getContentResolver().notifyChange(BillGroupProvider.BASE_URI, null);
 										};
 									}.start();
 							}
