@@ -3,6 +3,7 @@ package com.obdera.chinaacc.acconline.widget;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,6 +25,8 @@ public class SelectDatePopWindow extends TabMothPopWindow {
 	public SelectDatePopWindow(Activity activity) {
 		super(activity);
 		tv_picked = button("", null);
+		tv_picked.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 		content.addView(tv_picked);
 		LinearLayout actions = new LinearLayout(activity);
 		actions.addView(button("拍照", new View.OnClickListener() {

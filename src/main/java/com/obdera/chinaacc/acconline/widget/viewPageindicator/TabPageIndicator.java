@@ -24,6 +24,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 		setHorizontalScrollBarEnabled(false);
 		setFillViewport(true);
 		tabs = new LinearLayout(context);
+		tabs.setBaselineAligned(false);
 		addView(tabs);
 	}
 
@@ -52,7 +53,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 					pager.setCurrentItem(index);
 				}
 			});
-			tabs.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+			tabs.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 		}
 		select(pager.getCurrentItem());
 	}
