@@ -154,10 +154,11 @@ public class TouchWalkTest {
 		if (view.getVisibility() != View.VISIBLE || view instanceof WebView) {
 			return;
 		}
-		if (view.isClickable() || view instanceof TextView && ((TextView) view).getText().length() > 0) {
+		boolean words = view instanceof TextView && ((TextView) view).getText().length() > 0;
+		if (view.isClickable() || words) {
 			assertShown(view, scrolled);
 		}
-		if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().length() > 0) {
+		if (words && !(view instanceof EditText)) {
 			TextView text = (TextView) view;
 			assertTrue(text.getText() + " is cut", text.getExtendedPaddingTop() + text.getLayout().getHeight()
 					+ text.getExtendedPaddingBottom() <= text.getHeight());
