@@ -134,8 +134,8 @@ public class ChatActivity extends AppBaseActivity {
 		// 显示加载对话框
 		showLoadingDialog("正在加载");
 
-		// The loading dialog stays up until getImServer finishes setting up the conversation or
-		// finds there is no network.
+		// The loading dialog stays up until getImServer finishes setting up the conversation,
+		// fails or finds there is no network.
 		getImServer();
 
 	}
@@ -151,66 +151,76 @@ public class ChatActivity extends AppBaseActivity {
 						@Override
 						public void onResponse(Map<String, Object> response) {
 							// Setup goes ahead only when code is "1" and a groupID came back; any
-							// other reply, or an error, calls getImServer again with no delay or
-							// limit.
+							// other reply, or an error, ends the loading with a failure notice.
 							String code = (String) response.get("code");
 							toChatUsername = (String) response.get("groupID");
 							if ("1".equals(code)
 									&& !AppUtil.isStrEmpty(toChatUsername)) {
+								// The group lookups are blocking server calls, so they run on a
+								// thread of their own and the list is set up on the UI thread.
+								new Thread() {
+									public void run() {
+										// 获取群组列表
+										group = null;
+										List<EMGroup> grouplist = null;
+										try {
+											grouplist = EMGroupManager.getInstance()
+													.getGroupsFromServer();
+											group = EMGroupManager.getInstance()
+													.getGroupFromServer(toChatUsername);
+										} catch (EaseMobException e) {
+											e.printStackTrace();
+										}
+										final List<EMGroup> groups = grouplist;
+										runOnUiThread(new Runnable() {
+											public void run() {
+												// If the server lookup failed, the first group in
+												// the list is used instead; with no list, or an
+												// empty one, the loading ends.
+												if (group == null) {
+													if (groups == null || groups.isEmpty()) {
+														loadFailed();
+														return;
+													}
+													group = groups.get(0);
+												}
 
-								// 获取群组列表
-								group = null;
-								List<EMGroup> grouplist = null;
-								// Both group lookups are synchronous server calls made inside the
-								// response callback.
-								try {
-									grouplist = EMGroupManager.getInstance()
-											.getGroupsFromServer();
-									group = EMGroupManager.getInstance()
-											.getGroupFromServer(toChatUsername);
-								} catch (EaseMobException e) {
-									e.printStackTrace();
-								}
+												// 保存群组信息到本地数据库
+												EMGroupManager.getInstance()
+														.createOrUpdateLocalGroup(group);
 
-								// If the server lookup failed, the first group in the list is used
-								// instead. grouplist is null when getGroupsFromServer threw, and
-								// empty when the user has no groups; either way this throws.
-								if (group == null) {
-									group = grouplist.get(0);
-								}
+												// toChatUsername可以是聊天对象的userId，也可以是群聊的groupId
+												conversation = EMChatManager.getInstance()
+														.getConversation(toChatUsername);
+												// 把此会话的未读数置为0
+												conversation.resetUnsetMsgCount();
+												adapter = new MessageAdapter(ChatActivity.this,
+														toChatUsername, CHATTYPE_GROUP);
 
-								// 保存群组信息到本地数据库
-								EMGroupManager.getInstance()
-										.createOrUpdateLocalGroup(group);
+												// 设置adapter
+												listView.setAdapter(adapter);
 
-								// toChatUsername可以是聊天对象的userId，也可以是群聊的groupId
-								conversation = EMChatManager.getInstance()
-										.getConversation(toChatUsername);
-								// 把此会话的未读数置为0
-								conversation.resetUnsetMsgCount();
-								adapter = new MessageAdapter(ChatActivity.this,
-										toChatUsername, CHATTYPE_GROUP);
-
-								// 设置adapter
-								listView.setAdapter(adapter);
-
-								// The list is scrolled to its last row so the newest message is
-								// visible; an empty list is skipped because setSelection(-1) has
-								// no row to select.
-								int count = listView.getCount();
-								if (count > 0) {
-									listView.setSelection(count - 1);
-								}
-								hideLoadingDialog();
+												// The list is scrolled to its last row so the newest
+												// message is visible; an empty list is skipped
+												// because setSelection(-1) has no row to select.
+												int count = listView.getCount();
+												if (count > 0) {
+													listView.setSelection(count - 1);
+												}
+												hideLoadingDialog();
+											}
+										});
+									}
+								}.start();
 							} else {
-								getImServer();
+								loadFailed();
 							}
 						}
 					}, new Response.ErrorListener() {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							getImServer();
+							loadFailed();
 						}
 					});
 
@@ -250,6 +260,12 @@ public class ChatActivity extends AppBaseActivity {
 			Toast.makeText(ChatActivity.this, "网络不可用", Toast.LENGTH_SHORT)
 					.show();
 		}
+	}
+
+	/** ends the loading when the chat could not be set up */
+	private void loadFailed() {
+		hideLoadingDialog();
+		Toast.makeText(ChatActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -303,10 +319,9 @@ public class ChatActivity extends AppBaseActivity {
 					@Override
 					public void onResponse(Map<String, Object> response) {
 						String code = (String) response.get("code");
-						// The retry branch runs only when code is null or blank. A null code makes
-						// code.trim() throw, and a blank code cannot equal "101", so a blank reply
-						// resends the message again.
-						if (code == null || StringUtil.isEmpty(code.trim())) {
+						// Only a "101" reply is answered: the message is sent again once a fresh
+						// token is issued. Any other reply, or one with no code, is left alone.
+						if (code != null && "101".equals(code.trim())) {
 							if ("101".equals(code.trim())) {
 								// Code "101" asks for a fresh dynamic token; the message is resent
 								// only once the token call returns "1".
@@ -437,7 +452,7 @@ public class ChatActivity extends AppBaseActivity {
 			if (message.getChatType() == EMMessage.ChatType.GroupChat) {
 				username = message.getTo();
 			}
-			if (username.equals(toChatUsername)) {
+			if (username.equals(toChatUsername) && adapter != null) {
 				adapter.refresh();
 				listView.setSelection(listView.getCount() - 1);
 			}
@@ -464,8 +479,11 @@ public class ChatActivity extends AppBaseActivity {
 			// abortBroadcast stops lower-priority receivers from also handling the read ack.
 			abortBroadcast();
 
-			// adapter is null until setup finishes, so an ack that arrives early throws here.
-			adapter.notifyDataSetChanged();
+			// adapter is null until setup finishes, so an ack that arrives early only marks the
+			// message.
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 
 		}
 	};
@@ -486,7 +504,9 @@ public class ChatActivity extends AppBaseActivity {
 				}
 			}
 
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 
 		}
 	};

@@ -140,60 +140,84 @@ public class ChatFrag extends AppBaseFragment implements View.OnClickListener,
 	 * 提交任务
 	 */
 	private void getImServer() {
-		// Every failure path below calls this method again, so the loop only stops on success, a
-		// token error, or a lost network. The network check is the only exit that hides the dialog
-		// after a failure.
+		// Every failure path below ends the loading with a failure notice; code 101 tries again
+		// once a new token is issued, unless the fragment has left its activity by then.
+		if (getActivity() == null) {
+			return;
+		}
 		if (NetUtil.detectAvailable(this.getActivity())) {
 			String url = AppUtil.getMemberApi() + "/cloud/im/getIMUserInfoByUserID.shtm";
 			GetImServerRequest request = new GetImServerRequest(url,
 					new Response.Listener<Map<String, Object>>() {
 						@Override
 						public void onResponse(Map<String, Object> response) {
+							// A reply that comes after the fragment has left its activity is
+							// dropped.
+							if (getActivity() == null) {
+								return;
+							}
 							String code = (String) response.get("code");
-							String userName = (String) response.get("adminName");
+							final String userName = (String) response.get("adminName");
 							// groupID is stored before the code is checked, so the new-message
 							// receiver matches against it even when the request fails.
 							toChatUsername = (String) response.get("groupID");
 							if ("1".equals(code) && !AppUtil.isStrEmpty(userName)) {
 								hideLoadingDialog();
-								List<EMGroup> emGroups = null;
-								EMGroup emGroup = null;
-								try {
-									// Both group lookups are blocking server calls made in the
-									// response callback. If either throws, its value stays null.
-									emGroups = EMGroupManager.getInstance().getGroupsFromServer();
-									emGroup = EMGroupManager.getInstance().getGroupFromServer(toChatUsername);
-								} catch (EaseMobException e) {
-									e.printStackTrace();
-								}
-								// An empty or missing group list sends the request again, with no
-								// limit on retries.
-								if (emGroups == null || emGroups.isEmpty()) {
-									getImServer();
-								} else {
-									if(emGroup == null) {
-										// If the requested group is not found, the first group
-										// from the server is used, while the adapter and the
-										// receiver still use groupID.
-										emGroup = emGroups.get(0);
+								// Both group lookups are blocking server calls, so they run on a
+								// thread of their own and the list is set up on the UI thread.
+								new Thread() {
+									public void run() {
+										List<EMGroup> emGroups = null;
+										EMGroup emGroup = null;
+										try {
+											// If either lookup throws, its value stays null.
+											emGroups = EMGroupManager.getInstance().getGroupsFromServer();
+											emGroup = EMGroupManager.getInstance().getGroupFromServer(toChatUsername);
+										} catch (EaseMobException e) {
+											e.printStackTrace();
+										}
+										final List<EMGroup> groups = emGroups;
+										final EMGroup found = emGroup;
+										mActivity.runOnUiThread(new Runnable() {
+											public void run() {
+												if (getActivity() == null) {
+													return;
+												}
+												// An empty or missing group list ends the loading.
+												if (groups == null || groups.isEmpty()) {
+													loadFailed();
+												} else {
+													EMGroup emGroup = found;
+													if(emGroup == null) {
+														// If the requested group is not found, the
+														// first group from the server is used, while
+														// the adapter and the receiver still use
+														// groupID.
+														emGroup = groups.get(0);
+													}
+													EMGroupManager.getInstance().createOrUpdateLocalGroup(emGroup);
+													// The unread count is reset on the conversation
+													// keyed by adminName, but the adapter is built on
+													// groupID.
+													final EMConversation conversation = EMChatManager
+															.getInstance().getConversation(userName);
+													conversation.resetUnsetMsgCount();
+													adapter = new MessageAdapter(getActivity(),
+															toChatUsername, 2);
+													adapter.setOnDraftClickListener(ChatFrag.this);
+													listView.setAdapter(adapter);
+													int count = listView.getCount();
+													if (count > 0) {
+														// Selecting count - 1 scrolls to the newest
+														// message; the guard avoids selecting -1 on
+														// an empty list.
+														listView.setSelection(count - 1);
+													}
+												}
+											}
+										});
 									}
-									EMGroupManager.getInstance().createOrUpdateLocalGroup(emGroup);
-									// The unread count is reset on the conversation keyed by
-									// adminName, but the adapter is built on groupID.
-									final EMConversation conversation = EMChatManager
-											.getInstance().getConversation(userName);
-									conversation.resetUnsetMsgCount();
-									adapter = new MessageAdapter(getActivity(),
-											toChatUsername, 2);
-									adapter.setOnDraftClickListener(ChatFrag.this);
-									listView.setAdapter(adapter);
-									int count = listView.getCount();
-									if (count > 0) {
-										// Selecting count - 1 scrolls to the newest message; the
-										// guard avoids selecting -1 on an empty list.
-										listView.setSelection(count - 1);
-									}
-								}
+								}.start();
 							} else if ("101".equals(code)) {
 								// Code 101 fetches a new dynamic token and retries only if that
 								// succeeds; otherwise a toast is shown and the loop ends with the
@@ -212,13 +236,15 @@ public class ChatFrag extends AppBaseFragment implements View.OnClickListener,
 									}
 								});
 							} else {
-								getImServer();
+								loadFailed();
 							}
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							getImServer();
+							if (getActivity() != null) {
+								loadFailed();
+							}
 						}
 					});
 
@@ -260,6 +286,12 @@ public class ChatFrag extends AppBaseFragment implements View.OnClickListener,
 		}
 	}
 
+	/** ends the loading when the chat could not be set up */
+	private void loadFailed() {
+		hideLoadingDialog();
+		Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+	}
+
 	private NewMessageBroadcastReceiver receiver;
 
 	/**
@@ -277,9 +309,9 @@ public class ChatFrag extends AppBaseFragment implements View.OnClickListener,
 			if (message.getChatType() == EMMessage.ChatType.GroupChat) {
 				username = message.getTo();
 			}
-			if (username.equals(toChatUsername)) {
-				// adapter and toChatUsername are set by the first server response; a broadcast
-				// that comes earlier can reach this line with a null adapter.
+			// adapter and toChatUsername are set by the first server response; a broadcast that
+			// comes earlier leaves the list alone.
+			if (username.equals(toChatUsername) && adapter != null) {
 				adapter.refresh();
 				listView.setSelection(listView.getCount() - 1);
 			}
@@ -308,7 +340,9 @@ public class ChatFrag extends AppBaseFragment implements View.OnClickListener,
 			// Aborting here consumes the ack broadcast, so other receivers with a lower priority
 			// do not get it.
 			abortBroadcast();
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 	};
 	
@@ -333,7 +367,9 @@ public class ChatFrag extends AppBaseFragment implements View.OnClickListener,
 			// The delivery broadcast is consumed the same way as the ack broadcast.
 			abortBroadcast();
 			
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 	};
 	

@@ -74,10 +74,64 @@ public class ChatTest {
 	public void sentMessageReachesTheAccountantAndTheCompanyRecord() throws Exception {
 		logIn();
 		ChatActivity chat = openChat().get();
+		// a stale token is renewed and the company record sent again
+		Preference.getInstance().writeToken("stale");
 		send(chat, "本月的发票已经上传");
 		Host.waitFor(() -> Host.admin("/state", "").contains("\"text\":\"本月的发票已经上传\""));
 		Host.waitFor(() -> Host.admin("/state", "").contains("88:本月的发票已经上传"));
 		Host.waitFor(() -> shown(chat).get(0).isDelivered);
+	}
+
+	@Test
+	public void chatThatCannotBeSetUpSaysSo() throws Exception {
+		// no chat sign-in, so the chat server lists no group
+		Host.logIn();
+		Robolectric.buildActivity(ChatActivity.class).setup();
+		Host.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		// a company with no accountant
+		Preference.getInstance().writeCompanyID(99);
+		ShadowToast.reset();
+		Robolectric.buildActivity(ChatActivity.class).setup();
+		Host.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.tv_frag2).performClick();
+		Host.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void acksWhileTheChatIsNotSetUpAreTakenQuietly() throws Exception {
+		logIn();
+		// with no network the chat is never set up
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class).setup();
+		acks();
+		chat.pause().stop().destroy();
+		Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.tv_frag2).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		acks();
+	}
+
+	/** a read and a delivery receipt, as the chat server sends them */
+	private void acks() {
+		for (String action : new String[] { EMChatManager.getInstance().getAckMessageBroadcastAction(),
+				EMChatManager.getInstance().getDeliveryAckMessageBroadcastAction() }) {
+			app.sendOrderedBroadcast(new android.content.Intent(action).putExtra("msgid", "m1").putExtra("from", "g1"),
+					null);
+		}
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void chatTabLeftWhileItLoadsTakesItsAnswerQuietly() throws Exception {
+		// a company with no accountant, whose chat fails to load
+		Host.logIn();
+		Preference.getInstance().writeCompanyID(99);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.tv_frag2).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		main.pause().stop().destroy();
+		final long end = System.currentTimeMillis() + 1500;
+		Host.waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	@Test
