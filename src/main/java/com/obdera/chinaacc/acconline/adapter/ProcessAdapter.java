@@ -125,27 +125,27 @@ public class ProcessAdapter extends BaseAdapter {
 			}
 
 			private void showUploadCompletePopupWindow() {
-				// The popup is created once and kept; its listener keeps the accProcess and views
-				// from the first bind that made it.
+				// The popup is created once and kept; each show gives it a listener with the
+				// accProcess and views of the row that shows it.
 				if (mUploadCompletePopupWindow == null) {
 					mUploadCompletePopupWindow = new UploadCompletePopupWindow(context);
-					mUploadCompletePopupWindow.setCompleteListener(new OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							// With no tickets uploaded this month the upload is not marked
-							// complete and no request is sent.
-							if (accProcess.getTickekCnt() <= 0) {
-								Toast.makeText(context, "本月未上传票据", Toast.LENGTH_SHORT).show();
-								return;
-							}
-							if (mProcessFrag != null) {
-								mProcessFrag.showLoadingDialog("请稍后..");
-							}
-							setUploadNotComplete(accProcess, tv_status_process, btn_status_process, processState);
-							mUploadCompletePopupWindow.dismiss();
-						}
-					});
 				}
+				mUploadCompletePopupWindow.setCompleteListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						// With no tickets uploaded this month the upload is not marked
+						// complete and no request is sent.
+						if (accProcess.getTickekCnt() <= 0) {
+							Toast.makeText(context, "本月未上传票据", Toast.LENGTH_SHORT).show();
+							return;
+						}
+						if (mProcessFrag != null) {
+							mProcessFrag.showLoadingDialog("请稍后..");
+						}
+						setUploadNotComplete(accProcess, tv_status_process, btn_status_process, processState);
+						mUploadCompletePopupWindow.dismiss();
+					}
+				});
 				View decorView = ((Activity) context).getWindow().getDecorView();
 				mUploadCompletePopupWindow.showAtLocation(decorView, Gravity.BOTTOM, 0, 0);
 			}

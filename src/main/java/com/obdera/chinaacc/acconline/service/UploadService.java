@@ -307,6 +307,9 @@ public class UploadService extends Service {
 				
 				
 				
+				/** the notices sent for this group */
+				private int notices;
+
 				private void noticeUploadFinis(final int groupId) {
 					String url = AppUtil.getMemberApi() + "/cloud/account/uploadCompleteGroup.shtm";
 					UpFinishRequest finishRequest = new UpFinishRequest(url, new Response.Listener<Map<String,Object>>() 
@@ -314,7 +317,7 @@ public class UploadService extends Service {
 						@Override
 						public void onResponse(Map<String, Object> response) {
 							// "1" means success. Any code other than the ones handled below causes
-							// the notice to be sent again, with no retry limit.
+							// the notice to be sent again, at most twice.
 							String code = ((String) response.get("code")).trim();
 							if("1".equals(code)){
 							}
@@ -332,7 +335,7 @@ public class UploadService extends Service {
 									}
 								});
 							}
-							else{
+							else if (++notices < 3) {
 								// 其他返回码时重新通知
 								noticeUploadFinis(groupId);
 							}

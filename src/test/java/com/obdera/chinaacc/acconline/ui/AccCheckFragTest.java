@@ -131,6 +131,16 @@ public class AccCheckFragTest {
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm)
 				.performClick();
 		assertEquals("本月未上传票据", ShadowToast.getTextOfLatestToast());
+
+		// once a group is uploaded, a refresh lets the same popup mark the month complete
+		set("group.88.*.5002", "2026-12-06 11:30:00|1|0|0|0|1");
+		acc.mProcessFrag.onRefresh();
+		settle();
+		row(steps, 1).findViewById(R.id.btn_status_process).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm)
+				.performClick();
+		Host.waitFor(() -> ((List<AccProcess>) ReflectionHelpers.getField(acc.mProcessFrag, "processes")).get(0)
+				.getProcessState() == AccProcess.ProcessState.COMPLETE);
 	}
 
 	@Test
@@ -177,7 +187,9 @@ public class AccCheckFragTest {
 		assertEquals(FillInfoAct.class.getName(), form.getComponent().getClassName());
 		assertEquals(groups().get(0).get_id(), form.getIntExtra("group_id", -1));
 
-		// a group of two components keeps both when its form loads the detail
+		// a group of two components keeps both when its form loads the detail, which it loads
+		// again once a stale token is renewed
+		Preference.getInstance().writeToken("stale");
 		set("detail.5002", "{\"reimburseDetail\":[{\"invoiceName\":\"纸\"},{\"invoiceName\":\"笔\"}]}");
 		Robolectric.buildActivity(FillInfoAct.class, form).setup();
 		String[] group = { "" + groups().get(0).get_id() };

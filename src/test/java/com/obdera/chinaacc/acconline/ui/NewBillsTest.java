@@ -206,6 +206,26 @@ public class NewBillsTest {
 	}
 
 	@Test
+	public void goodsInOpenedAgainKeepsItsEditedInvoiceNumber() throws Exception {
+		FillInfoAct fill = fill(new Intent().putExtra("paths", pictures(1)));
+		choose(fill, 1);
+		((EditText) fill.findViewById(R.id.et_name)).setText("办公用品");
+		((EditText) fill.findViewById(R.id.et_sum)).setText("300");
+		((EditText) fill.findViewById(R.id.et_6)).setText("2");
+		pay(fill.getWindow().getDecorView());
+		fill.findViewById(R.id.btn_upload).performClick();
+		Host.waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
+		int id = shadowOf(fill).getNextStartedActivity().getIntExtra("groudID", -1);
+
+		FillInfoAct again = fill(new Intent().putExtra("group_id", id));
+		((EditText) again.findViewById(R.id.et_6)).setText("5");
+		again.findViewById(R.id.btn_upload).performClick();
+		Host.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+		FillInfoAct third = fill(new Intent().putExtra("group_id", id));
+		assertEquals("5", ((EditText) third.findViewById(R.id.et_6)).getText().toString());
+	}
+
+	@Test
 	public void uploadScreenOpenedTwiceSendsEachPictureOnce() throws Exception {
 		FillInfoAct fill = fill(new Intent().putExtra("paths", pictures(2)));
 		Intent progress = send(fill, "80");
@@ -290,6 +310,10 @@ public class NewBillsTest {
 				.startCommand(0, 1);
 		final int id = progress.getIntent().getIntExtra("groudID", -1);
 		Host.waitFor(() -> new BillService().getSimpleGroup("_id", id).getUploadState() == UploadState.FAIL);
+		// the refused completion notice is sent again twice at most
+		final long end = System.currentTimeMillis() + 1500;
+		Host.waitFor(() -> System.currentTimeMillis() > end);
+		assertTrue(Host.admin("/state", "").contains("\"completeNotices\":3"));
 	}
 
 	@Test

@@ -302,11 +302,9 @@ public class GroupDetailLoader extends AsyncTaskLoader<SimpleBillGroup> {
 							public void onResponse(Map<String, Object> response) {
 								String code = (String) response.get("code");
 								if ("1".equals(code)) {
-									// Re-enters getBillGroup after a fresh token. That call builds
-									// its own ConditionVariable and blocks the thread it runs on,
-									// while this outer request's cv was already opened, so the
-									// outer load has returned without the refreshed data.
-									getBillGroup(sg);
+									// Reloads the group on the loader's background thread once
+									// the token is renewed.
+									forceLoad();
 								} else {
 									Toast.makeText(getContext(), "动态密钥失效", Toast.LENGTH_SHORT).show();
 								}

@@ -328,7 +328,7 @@ public class UploadDetailLoader extends AsyncTaskLoader<SimpleBillGroup> {
 									}
 									// 更新 报销信息
 									updateGroupDetail(Invoice_group_id,
-											paymentTypeID, remark, useful,
+											billUseID, paymentTypeID, remark, useful,
 											project, department, product,
 											other, invoiceNum,
 											reimbursementAmount, loanAmount,
@@ -418,7 +418,7 @@ public class UploadDetailLoader extends AsyncTaskLoader<SimpleBillGroup> {
 	/**
 	 * 更报销信息
 	 */
-	private void updateGroupDetail(int Invoice_group_id, int paymentTypeID,
+	private void updateGroupDetail(int Invoice_group_id, int billUseID, int paymentTypeID,
 			String remark, String useful, String project, String department,
 			String product, String other, int invoiceNum,
 			String reimbursementAmount, String loanAmount, String refundAmount,
@@ -434,7 +434,7 @@ public class UploadDetailLoader extends AsyncTaskLoader<SimpleBillGroup> {
 			String collectionAmount, int balanceTypeID) {
 		ContentValues detailValues = new ContentValues();
 		detailValues.put("groupID", Invoice_group_id);
-		detailValues.put("billUseID", Preference.getInstance().readCompanyID());
+		detailValues.put("billUseID", billUseID);
 		detailValues.put("useful", useful);
 		detailValues.put("project", project);
 		detailValues.put("department", department);

@@ -297,8 +297,6 @@ public class GoodsInCreator extends BaseViewCreator<SimpleBillGroup> implements
 			// A plain SimpleBillGroup is replaced by a new BillGroup that wraps it and carries the
 			// details and components. An existing BillGroup is updated in place.
 			if (!(t instanceof BillGroup)){
-				// The invoice number is copied only when converting. An existing BillGroup keeps
-				// its stored number.
 				t.setInvoiceNum(AppUtil.parseInt(edits[5].getText().toString()));
 				 t = new BillGroup(t, useful, project, department, product, other, "", "", "", -1, "","","","","",-1,"","","","","",-1,"","",-1,"","","","","","","",-1,-1,"",infos);
 			}else{
@@ -307,6 +305,7 @@ public class GoodsInCreator extends BaseViewCreator<SimpleBillGroup> implements
 				((BillGroup)t).setDepartment(department);
 				((BillGroup)t).setProduct(product);
 				((BillGroup)t).setOther(other);
+				((BillGroup)t).setInvoiceNum(AppUtil.parseInt(edits[5].getText().toString()));
 				((BillGroup)t).setInfos(infos);
 			}
 		return t;
