@@ -36,7 +36,7 @@ public class FreeLoginRequest extends Request<ContentValues> {
 
     public FreeLoginRequest(Context mContext, String username, String password,
                             Response.ErrorListener errorListener, Response.Listener<ContentValues> successlistener) {
-        super(Method.GET, "", errorListener);
+        super(Method.POST, "", errorListener);
         this.mContext = mContext;
         userName = username;
         userPsw = password;
@@ -71,8 +71,14 @@ public class FreeLoginRequest extends Request<ContentValues> {
     }
 
     public String getUrl() {
-        String url = StringUtil.getRequestUrl(pro.getProperty("courseapi") + pro.getProperty("USER_LOGIN"), params());
+        // the fields, the password among them, go in the body: getParams
+        String url = pro.getProperty("courseapi") + pro.getProperty("USER_LOGIN");
         return url;
+    }
+
+    @Override
+    protected Map<String, String> getParams() {
+        return params();
     }
 
     private Map<String, String> params() {

@@ -50,53 +50,9 @@ public class RequestApi implements API {
 			}
 			switch (reqType) {
 			case REQUEST_RESGITER:
-				String usrReg = "";
-				String pwdReg = "";
-				String realName = "";
-				String callPhone = "";
-				if (a != null && a instanceof RegisterInfo) {
-					RegisterInfo info = (RegisterInfo) a;
-					usrReg = info.userName;
-					pwdReg = info.password;
-					realName = info.realName;
-					callPhone = info.callPhone;
-				}
-				String domainReg = pro.getProperty("domain");
-				String memberLevel = "android";
-				String pkeyReg = MD5.getMD5(usrReg.trim() + domainReg + pwdReg
-						+ memberLevel + "PKEY_SALT");
-				params.put("mid", PhoneUtil.getDeviceUniqueID(context));
-				params.put("username", usrReg.trim());
-				params.put("passwd", pwdReg);
-				params.put("realname", realName.trim());
-				params.put("mobile", callPhone);
-				params.put("pkey", pkeyReg);
-				params.put("domain", domainReg);
-				params.put("memberlevel", memberLevel);
-				params.put("memberkey", "MEMBER_KEY");
-				params.put("appKey", PhoneUtil.getAppKey(context));
-				params.put("level", PhoneUtil.getUnionID(context));
-				url = getRequestUrl(getApi(requestType), params);
-				break;
 			case REQUEST_LOGIN:
-				String username = "";
-				String password = "";
-				if (a != null && a instanceof LoginInfo) {
-					LoginInfo info = (LoginInfo) a;
-					username = info.userName;
-					password = info.password;
-				}
-				String domain = pro.getProperty("domain");
-				String pkey = MD5.getMD5(username + domain + password
-						+ "android" + "PKEY_SALT");
-				params.put("mid", PhoneUtil.getDeviceUniqueID(context));
-				params.put("username", username);
-				params.put("passwd", password);
-				params.put("pkey", pkey);
-				params.put("domain", domain);
-				params.put("memberlevel", "android");
-				params.put("memberkey", "MEMBER_KEY");
-				url = getRequestUrl(getApi(requestType), params);
+				// the fields, the password among them, go in the body: getPostParams
+				url = getApi(requestType);
 				break;
 			case REQUEST_FEEDBACK:
 				String content = "";
@@ -207,7 +163,55 @@ public class RequestApi implements API {
 		String appkey = PhoneUtil.getAppKey(context);
 		String time = DateUtil.getDateString(new Date());
 		String pkey = "";
+		Object a = requestType.arg != null ? requestType.arg.object() : null;
 		switch (requestType) {
+		case REQUEST_RESGITER:
+			String usrReg = "";
+			String pwdReg = "";
+			String realName = "";
+			String callPhone = "";
+			if (a != null && a instanceof RegisterInfo) {
+				RegisterInfo info = (RegisterInfo) a;
+				usrReg = info.userName;
+				pwdReg = info.password;
+				realName = info.realName;
+				callPhone = info.callPhone;
+			}
+			String domainReg = pro.getProperty("domain");
+			String memberLevel = "android";
+			String pkeyReg = MD5.getMD5(usrReg.trim() + domainReg + pwdReg
+					+ memberLevel + "PKEY_SALT");
+			params.put("mid", PhoneUtil.getDeviceUniqueID(context));
+			params.put("username", usrReg.trim());
+			params.put("passwd", pwdReg);
+			params.put("realname", realName.trim());
+			params.put("mobile", callPhone);
+			params.put("pkey", pkeyReg);
+			params.put("domain", domainReg);
+			params.put("memberlevel", memberLevel);
+			params.put("memberkey", "MEMBER_KEY");
+			params.put("appKey", PhoneUtil.getAppKey(context));
+			params.put("level", PhoneUtil.getUnionID(context));
+			break;
+		case REQUEST_LOGIN:
+			String username = "";
+			String password = "";
+			if (a != null && a instanceof LoginInfo) {
+				LoginInfo info = (LoginInfo) a;
+				username = info.userName;
+				password = info.password;
+			}
+			String domain = pro.getProperty("domain");
+			pkey = MD5.getMD5(username + domain + password
+					+ "android" + "PKEY_SALT");
+			params.put("mid", PhoneUtil.getDeviceUniqueID(context));
+			params.put("username", username);
+			params.put("passwd", password);
+			params.put("pkey", pkey);
+			params.put("domain", domain);
+			params.put("memberlevel", "android");
+			params.put("memberkey", "MEMBER_KEY");
+			break;
 		case REQUEST_CHECKSIGN:
 			String privateKey = AppUtil.getPublicKey(context);
 			pkey = MD5.getMD5(appkey + privateKey + time + key);

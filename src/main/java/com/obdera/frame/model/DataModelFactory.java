@@ -12,6 +12,8 @@ import com.obdera.frame.extra.RequestApi;
 import com.obdera.frame.impl.EnumType;
 import com.obdera.frame.parser.RawParserFactory;
 
+import java.util.Map;
+
 /**
  * 对象的名称: 描述: 将地址转为Request的工厂类,负责解析成返回的结果
  */
@@ -46,7 +48,16 @@ public abstract class DataModelFactory {
 			final RequestType requestType = (RequestType) type;
 			RequestApi api = new RequestApi(context);
 			String url = api.getRequestUrl(requestType);
-			query = new ApiRequest<T>(context, url, err, listener) {
+			// Login and registration send their fields, the password among them, in the body.
+			final Map<String, String> form = requestType == RequestType.REQUEST_LOGIN
+					|| requestType == RequestType.REQUEST_RESGITER ? api.getPostParams(requestType) : null;
+			query = new ApiRequest<T>(form == null ? Request.Method.GET : Request.Method.POST, context, url, err,
+					listener) {
+				@Override
+				protected Map<String, String> getParams() {
+					return form;
+				}
+
 				@Override
 				protected Response<T> parseNetworkResponse(NetworkResponse response) {
 					Object parsed;

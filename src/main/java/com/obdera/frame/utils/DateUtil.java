@@ -139,11 +139,12 @@ public class DateUtil {
 			nowDate = df.parse(utcTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			// Text that does not parse has no description.
+			return "";
 		}
 
 		Date newDate = new Date();
 
-		// If the input did not parse, nowDate is still null and this line throws.
 		long between = newDate.getTime() - nowDate.getTime();
 
 		int day = (int) (between / 1000 / 60 / 60 / 24);

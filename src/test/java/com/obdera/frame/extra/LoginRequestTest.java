@@ -1,6 +1,7 @@
 package com.obdera.frame.extra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -46,6 +47,8 @@ public class LoginRequestTest {
 		assertEquals("0", logIn("123456").getAsString("code"));
 		assertEquals("1001", new UserLoginDbService(context).getUserLoginInfos().get(0).getUserid());
 		assertEquals("1001", PreferenceManager.getLastUid());
+		// the password goes in the body, not in the address
+		assertTrue(!new LoginRequest(context, "demo", "123456", null, null).getUrl().contains("123456"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.obdera.frame.extra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -43,6 +44,8 @@ public class SignOnRequestsTest {
 		ContentValues cv = send(l -> new FreeLoginRequest(context, "demo", "123456", null, l));
 		assertEquals("0", cv.getAsString("code"));
 		assertEquals(1, new UserLoginDbService(context).getUserLoginInfos().size());
+		// the password goes in the body, not in the address
+		assertTrue(!new FreeLoginRequest(context, "demo", "123456", null, null).getUrl().contains("123456"));
 		// the session it opened can be ended
 		String sid = cv.getAsString("sid");
 		String ended = send(l -> new LoginDisposeRequest(context, sid, null, l));

@@ -10,6 +10,7 @@ import com.obdera.frame.bean.LoginInfo;
 import com.obdera.frame.bean.LoginResponse;
 import com.obdera.frame.bean.RegisterInfo;
 import com.obdera.frame.bean.VerifyResponse;
+import com.obdera.frame.constant.RequestType;
 import com.obdera.frame.impl.OnCallback;
 
 import org.junit.Before;
@@ -65,6 +66,9 @@ public class UserControllerTest {
 		assertEquals("1001", answer.result.getUid());
 		assertEquals("1001", PreferenceManager.getLastUid());
 		Host.waitFor(() -> Host.admin("/state", "").contains("\"tokenUploads\":[\"1001:"));
+		// the password goes in the body, not in the address
+		assertTrue(!new RequestApi(RuntimeEnvironment.getApplication()).getRequestUrl(RequestType.REQUEST_LOGIN)
+				.contains("123456"));
 	}
 
 	@Test

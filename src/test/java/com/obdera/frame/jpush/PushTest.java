@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -153,13 +154,22 @@ public class PushTest {
 	@Test
 	public void messageListShowsTheServersPushes() throws Exception {
 		push("kind=message&pushID=p8&title=" + enc("列表中的消息") + "&content=c&action=command_action_short");
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity host = controller.get();
 		MsgInfoFragment list = new MsgInfoFragment(host, "1001");
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		Host.waitFor(() -> "0".equals(stored("p8")));
 		Host.waitFor(() -> {
 			List<PushMessage> shown = ReflectionHelpers.getField(list, "messageList");
+			return shown != null && !shown.isEmpty();
+		});
+		// the system makes the list again with its activity, as after a rotation
+		controller.recreate();
+		MsgInfoFragment again = (MsgInfoFragment) controller.get().getSupportFragmentManager()
+				.findFragmentById(android.R.id.content);
+		Host.waitFor(() -> {
+			List<PushMessage> shown = ReflectionHelpers.getField(again, "messageList");
 			return shown != null && !shown.isEmpty();
 		});
 	}

@@ -1,5 +1,6 @@
 package com.obdera.frame.jpush.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -54,10 +55,25 @@ public class MsgInfoFragment extends BaseMsgPagerFragment {
 	public int curPage = 1;// 当前页
 	public static final String ONLINE_MESSAGE_SUPPORT = "1";
 
+	/** the one the system calls when it makes the fragment again; the uid comes back in onAttach */
+	public MsgInfoFragment() {
+		super(null);
+	}
+
 	public MsgInfoFragment(Context mContext, String uid) {
 		super(mContext);
 		this.context = mContext;
 		this.uid = uid;
+		Bundle args = new Bundle();
+		args.putString("uid", uid);
+		setArguments(args);
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = mContext = activity;
+		uid = getArguments().getString("uid");
 	}
 
 	/**
