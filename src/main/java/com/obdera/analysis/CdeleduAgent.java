@@ -1,6 +1,7 @@
 package com.obdera.analysis;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obdera.analysis.db.AppRunTimeInfoDbService;
@@ -964,6 +965,10 @@ public class CdeleduAgent {
 		}
 	}
 
+	/** the tables that the combined request sends */
+	private static final String[] SENT_TABLES = { "USER_REGISTER_INFO", "USER_LOGIN_INFO", "PREVENT_USER_INFO",
+			"VIDEO_INFO", "NOTE_INFO", "USER_ANSWER_INFO", "USER_BUY_CLASS_INFO", "USER_BUY_BOOK_INFO" };
+
 	/**
 	 * 上传所有数据
 	 */
@@ -1018,6 +1023,17 @@ public class CdeleduAgent {
 						ArrayList<AppRunTimeInfo> appRunTimeInfoList = appRunTimeInfoDbService
 								.getAppRunTimeInfos();
 
+						// The last row of each table that the combined request sends, so that a
+						// success deletes only the rows read here, and keeps those recorded while
+						// the upload is in flight.
+						final long[] lastRows = new long[SENT_TABLES.length];
+						for (int i = 0; i < SENT_TABLES.length; i++) {
+							Cursor c = db.rawQuery("select max(rowid) from " + SENT_TABLES[i], null);
+							c.moveToFirst();
+							lastRows[i] = c.getLong(0);
+							c.close();
+						}
+
 						// The transaction is committed and ended before the uploads, so no network
 						// call runs while it is open.
 						db.setTransactionSuccessful();
@@ -1063,11 +1079,12 @@ public class CdeleduAgent {
 										@Override
 										public void Success(String result,
 												List<?> paramList) {
-											// Success on the combined request clears the eight
-											// tables that it sent through deleteAllTableContent. A
-											// reply of "false" or an Error() keeps everything.
+											// Success on the combined request deletes the rows
+											// that it sent from the eight tables through
+											// deleteAllTableContent. A reply of "false" or an
+											// Error() keeps everything.
 											if (!result.equals("false")) {
-												deleteAllTableContent(db);
+												deleteAllTableContent(db, lastRows);
 											}
 										}
 
@@ -1146,19 +1163,14 @@ public class CdeleduAgent {
 	 * 
 	 * @param db
 	 */
-	private static void deleteAllTableContent(SQLiteDatabase db) {
-		// Clears the tables that the combined request in uploadAppCollectData sends. The app run
-		// time, video play, operation, exam, delete and download tables are not touched here. Each
-		// has its own uploader.
+	private static void deleteAllTableContent(SQLiteDatabase db, long[] lastRows) {
+		// Deletes, up to each table's last row in lastRows, the tables that the combined request
+		// in uploadAppCollectData sends. The app run time, video play, operation, exam, delete and
+		// download tables are not touched here. Each has its own uploader.
 		try {
-			userRegisterDbService.clearTableUserRegisterInfo();
-			userLoginDbService.clearTableUserLoginInfo();
-			preventUserInfoDbService.clearTablePreventUserInfo();
-			videoInfoDbService.clearTableVideoInfo();
-			noteInfoDbService.clearTableNoteInfo();
-			userAnswerInfoDbService.clearTableUserAnswerInfo();
-			userBuyClassInfoDbService.clearTableUserBuyClassInfo();
-			userBuyBookInfoDbService.clearTableUserBuyBookInfo();
+			for (int i = 0; i < SENT_TABLES.length; i++) {
+				db.delete(SENT_TABLES[i], "rowid <= ?", new String[] { "" + lastRows[i] });
+			}
 			Logger.i(TAG, "清空登录、注册、踢人、看课、购课、购书、答疑、笔记表数据");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -7,7 +7,10 @@ import android.content.Context;
 
 import com.obdera.analysis.db.UserLoginDbService;
 import com.obdera.analysis.db.VideoPlayInfoDbService;
+import com.obdera.analysis.entity.UserLoginInfo;
 import com.obdera.chinaacc.acconline.Host;
+
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,6 +55,20 @@ public class CdeleduAgentTest {
 		JSONObject content = new JSONObject(new JSONObject(Host.admin("/state", "")).getJSONArray("mobileInfos")
 				.getString(0));
 		assertEquals(1, content.getJSONArray("apprun").length());
+	}
+
+	@Test
+	public void loginRecordedDuringTheUploadStaysForTheNext() throws Exception {
+		Host.admin("/set", "key=analytics.delay&value=1500");
+		CdeleduAgent.loginUser("1001", "demo");
+		CdeleduAgent.uploadAppCollectData();
+		Thread.sleep(500);
+		CdeleduAgent.loginUser("1002", "demo2");
+		Host.waitFor(() -> collected().length() == 1);
+		Thread.sleep(500);
+		List<UserLoginInfo> left = new UserLoginDbService(context).getUserLoginInfos();
+		assertEquals(1, left.size());
+		assertEquals("1002", left.get(0).getUserid());
 	}
 
 	@Test
