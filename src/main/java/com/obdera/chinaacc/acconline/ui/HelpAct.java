@@ -62,10 +62,9 @@ public class HelpAct extends AppBaseActivity {
 	@Override
 	protected void handleMessage() {
 		help_wv.getSettings().setJavaScriptEnabled(true);
-		loadUrl(url);
-		// The interface is added after loadUrl is called, so the "Mobile" object may be missing on
-		// the first page until the reload below runs.
+		// The interface is added before the page loads, so the page has the "Mobile" object.
 		help_wv.addJavascriptInterface(new WebAppInterface(this), "Mobile");
+		loadUrl(url);
 		help_wv.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageFinished(WebView view, String url) {
