@@ -322,22 +322,18 @@ public class ChatActivity extends AppBaseActivity {
 						// Only a "101" reply is answered: the message is sent again once a fresh
 						// token is issued. Any other reply, or one with no code, is left alone.
 						if (code != null && "101".equals(code.trim())) {
-							if ("101".equals(code.trim())) {
-								// Code "101" asks for a fresh dynamic token; the message is resent
-								// only once the token call returns "1".
-								AppUtil.getDynamicToken(new Response.Listener<Map<String,Object>>() {
-									@Override
-									public void onResponse(
-											Map<String, Object> response) {
-										String code = (String) response.get("code");
-										if("1".equals(code)){
-											sendMsgCdel(content);
-										}
+							// Code "101" asks for a fresh dynamic token; the message is resent
+							// only once the token call returns "1".
+							AppUtil.getDynamicToken(new Response.Listener<Map<String,Object>>() {
+								@Override
+								public void onResponse(
+										Map<String, Object> response) {
+									String code = (String) response.get("code");
+									if("1".equals(code)){
+										sendMsgCdel(content);
 									}
-								});
-							} else {
-								sendMsgCdel(content);
-							}
+								}
+							});
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -220,8 +220,7 @@ public class ChatFrag extends AppBaseFragment implements View.OnClickListener,
 								}.start();
 							} else if ("101".equals(code)) {
 								// Code 101 fetches a new dynamic token and retries only if that
-								// succeeds; otherwise a toast is shown and the loop ends with the
-								// dialog still open.
+								// succeeds; otherwise a toast is shown and the dialog stays open.
 								AppUtil.getDynamicToken(new Response.Listener<Map<String,Object>>() {
 									
 									@Override
