@@ -42,7 +42,7 @@ public class ImageChooseActivity extends AppBaseActivity {
         if (images == null) {
             images = new ArrayList<ImageItem>();
         }
-        findViews();
+        bindViews();
         bindListeners();
     }
 
@@ -60,7 +60,7 @@ public class ImageChooseActivity extends AppBaseActivity {
     protected void initViews() {
     }
 
-    private void findViews() {
+    private void bindViews() {
         leftButton = (ImageView) findViewById(R.id.public_title_left_button);
         rightTitleText = (TextView) findViewById(R.id.public_title_right_tv);
         imageGrid = (GridView) findViewById(R.id.gridview);

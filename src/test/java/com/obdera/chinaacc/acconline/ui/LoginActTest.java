@@ -100,6 +100,8 @@ public class LoginActTest {
 		String stored = new UserService().readUser().getPwd();
 		assertFalse("123456".equals(stored));
 		assertEquals("123456", AES.decrypt(Constants.ANDROID_ID, stored));
+		// a new salt and IV each time: the same password never gives the same text
+		assertFalse(stored.equals(AES.encrypt(Constants.ANDROID_ID, "123456")));
 
 		LoginAct again = Robolectric.buildActivity(LoginAct.class).setup().get();
 		again.findViewById(R.id.iv_pulldown).performClick();
